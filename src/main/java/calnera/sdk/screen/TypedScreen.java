@@ -1,0 +1,16 @@
+package calnera.sdk.screen;
+
+import calnera.sdk.core.base.SdkGame;
+
+public class TypedScreen<T extends SdkGame> extends BaseScreen {
+
+    public T game2;
+
+    /**
+     * game2 is getGame() cast to T without a check.
+     */
+    public TypedScreen() {
+        super(SdkGame.init((SdkGame) null));
+        this.game2 = (T) getGame();
+    }
+}

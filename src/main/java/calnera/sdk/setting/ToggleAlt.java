@@ -1,0 +1,46 @@
+package calnera.sdk.setting;
+
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+
+/**
+ * Same as {@link Toggle}, as a separate component type.
+ */
+public class ToggleAlt extends Component {
+
+    /**
+     * Same key as Toggle; no clash, since the registry writes each component under its own name.
+     */
+    public static String isOnKey = "isOn";
+
+    private boolean on = true;
+
+    /**
+     * Notifies only on a real change, passing the old and new value.
+     */
+    public void setOn(boolean on) {
+        if (this.on != on) {
+            boolean wasOn = this.on;
+            this.on = on;
+            notifyListeners(isOnKey, wasOn, this.on);
+        }
+    }
+
+    public boolean isOn() {
+        return on;
+    }
+
+    @Override
+    public void read(Json json, JsonValue jsonData) {
+        super.read(json, jsonData);
+        // A missing field reads as on.
+        on = json.readValue(isOnKey, boolean.class, true, jsonData);
+    }
+
+    @Override
+    public void write(Json json) {
+        super.write(json);
+        json.writeValue(isOnKey, on);
+    }
+
+}

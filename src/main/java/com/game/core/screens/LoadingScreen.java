@@ -1,0 +1,112 @@
+package com.game.core.screens;
+
+import com.b.a.i;
+import com.b.a.n;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.game.core.GameApp;
+import com.game.core.GameEvent;
+import com.game.ui.RegionRevealActor;
+import calnera.sdk.core.base.MusicKey;
+import calnera.sdk.core.base.SoundKey;
+
+/**
+ * Shows a progress bar while the remaining assets load in the background, then switches to the
+ * menu.
+ */
+public class LoadingScreen extends BaseScreen {
+    private Table root;
+    private RegionRevealActor progressBar;
+
+    private Image loadingImage;
+
+    public LoadingScreen() {
+        ((GameApp)game).assets.load("data/graphics/splash.atlas", TextureAtlas.class);
+        ((GameApp)game).assets.finishLoading();
+
+        TextureAtlas atlas = ((GameApp)game).assets.get("data/graphics/splash.atlas");
+
+        root = new Table();
+        root.setBackground(new NinePatchDrawable(atlas.createPatch("bg_time")));
+
+        progressBar = new RegionRevealActor(atlas.findRegion("bar_time"));
+        root.add(progressBar).size(progressBar.getWidth(), progressBar.getHeight());
+
+        root.pack();
+
+        loadingImage = new Image(atlas.findRegion("loading"));
+        addActor(loadingImage);
+
+        addActor(root);
+        progressBar.setProgress(0);
+
+        // Positions everything once before the first resize event arrives.
+        onResize();
+    }
+
+    @Override
+    public void onResize() {
+        super.onResize();
+        align(root).center().apply();
+        align(loadingImage).below(root, -10).centerX().apply();
+    }
+
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Progress is read before update(), so the bar lags the loader by one frame.
+        float progress = ((GameApp) game).assets.getProgress();
+        progressBar.setProgress(progress);
+
+        // update() returns true only once every queued asset has loaded. MenuScreen reads them in
+        // its constructor, so it must be created after this point.
+        if (((GameApp) game).assets.update()) {
+            game.onAdClosed();
+            dispose();
+            getScreen(MenuScreen.class);
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Loading is queued on show, so it starts only when this screen becomes current.
+        for (SoundKey key : GameEvent.SOUNDS) {
+            ((GameApp)game).assets.load(key.path, Sound.class);
+        }
+        for (MusicKey key : GameEvent.MUSIC_TRACKS) {
+            ((GameApp)game).assets.load(key.path, Music.class);
+        }
+
+        TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
+        // Linear filtering on both min and mag keeps the scaled backgrounds smooth.
+        param.magFilter = Texture.TextureFilter.Linear;
+        param.minFilter = Texture.TextureFilter.Linear;
+
+        ((GameApp)game).assets.load("data/graphics/bg1.jpg", Texture.class, param);
+        ((GameApp)game).assets.load("data/graphics/bg3.jpg", Texture.class, param);
+        ((GameApp)game).assets.load("data/graphics/para1.png", Texture.class, param);
+        ((GameApp)game).assets.load("data/graphics/para3.png", Texture.class, param);
+        ((GameApp)game).assets.load("data/graphics/para4.png", Texture.class, param);
+        ((GameApp)game).assets.load("data/graphics/spriter/animations.scml", com.a.a.e.class, new com.a.a.a.c.a_2(.2f));
+        ((GameApp)game).assets.load("data/graphics/spriter/black-turtle.json", n.class, new i.a_2("black-turtle", .4f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/turtle.json", n.class, new i.a_2("turtle", .75f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/fish.json", n.class, new i.a_2("fish", .28f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/bee.json", n.class, new i.a_2("bee", .28f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/goomba.json", n.class, new i.a_2("goomba", .25f, "data/graphics/atlas.atlas"));
+
+        ((GameApp)game).assets.load("data/graphics/menu.tmx", TiledMap.class);
+        ((GameApp)game).assets.load("data/graphics/atlas.atlas", TextureAtlas.class);
+        ((GameApp)game).assets.load("data/graphics/ui.json", Skin.class);
+        ((GameApp)game).assets.load("data/graphics/atlas.json", Skin.class);
+    }
+}

@@ -1,0 +1,311 @@
+package com.lanvarel.entity;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+
+public class Walker extends Enemy implements com.a.a.o.d {
+
+	private com.a.a.o animator;
+	private com.a.a.a.b renderer;
+	private com.a.a.a.a_2 player;
+	com.a.a.e spriterData;
+
+	private float speed;
+	private float shootTimeMin;
+	private float shootTimeMax;
+	private float jumpTimeMin;
+	private float jumpTimeMax;
+
+	private boolean attacking = false;
+	private boolean useSecondAttack = false;
+	int frameCounter = 0;
+	private String currentAnimation;
+	private boolean canShoot;
+
+	private float moveSpeed;
+	private float walkTimer;
+	private float walkDuration;
+	private float jumpTimer;
+	private float jumpInterval;
+	private float shootTimer;
+	private float shootInterval;
+	private float spawnX;
+
+	private float idleTime;
+	private float startDelay;
+	
+	public Walker() {
+	}
+
+	private void spawnLava() {
+		MapObject lavaShot = (MapObject) level.popupFactory.obtain();
+		MapProperties properties = lavaShot.getProperties();
+		properties.put("x", bounds.x);
+		properties.put("y", bounds.y + bounds.height / 2);
+
+		// "Lava" specific
+		properties.put("bCanDestroyByBullet", false);
+		properties.put("fVelocityX", -300f);
+		properties.put("fVelocityY", 0f);
+		properties.put("bNoGravity", true);
+		GameObject go = EntityType.Lava.create(lavaShot, level);
+		getParent().addActorBefore(this, go);
+
+	}
+
+	private void spawnHammer() {
+		MapObject hammer = (MapObject) level.popupFactory.obtain();
+		MapProperties properties = hammer.getProperties();
+		properties.put("x", bounds.x);
+		properties.put("y", bounds.y);
+
+		float marioX = level.marioPlayer.bounds.x + level.marioPlayer.bounds.width / 2;
+		float marioY = level.marioPlayer.bounds.y + level.marioPlayer.bounds.height / 2;
+
+		float dx = marioX - bounds.x - bounds.width / 2;
+		float dy = marioY - bounds.y - bounds.height / 2;
+
+		// The integer overload returns -2 to 2, so the aim is off by whole meters.
+		dx += MathUtils.random(-2, 2) * level.pixelsPerMeter;
+
+		float gravity = 25 * level.pixelsPerMeter;
+		float height = 4 * level.pixelsPerMeter;
+		float disc = 2 * gravity * height - 2 * gravity * dy;
+
+		// A negative value means the target lies above the peak height, so no throw is made.
+		if (disc < 0)
+			return;
+
+		// Launch speed that peaks height above the start: vy = sqrt(2 * g * h). With 64 pixels per
+		// meter, g = 1600 and h = 256, so vy is about 905.
+		float vy = (float) Math.sqrt(2 * gravity * height);
+
+		// Flight time is the rise to the peak plus the fall from the peak down to dy. Example: dy
+		// = 0 gives t = 2 * 905 / 1600, about 1.13 s, so dx = 320 gives vx near 283.
+		float t = (float) ((Math.sqrt(2 * gravity * height) + Math.sqrt(height * (2 * gravity) - dy * (2 * gravity))) / gravity);
+
+		// Guards the division below against a near-zero flight time.
+		if (MathUtils.isEqual(t, 0, 0.001f))
+			return;
+
+		float vx = dx / t;
+		
+		// "Hammer" specific
+		properties.put("bCanDestroyByBullet", false);
+		properties.put("fVelocityX", vx);
+		properties.put("fVelocityY", vy);
+		properties.put("skin", "hammer2");
+		GameObject go = EntityType.Hammer.create(hammer, level);
+		getParent().addActorBefore(this, go);
+	}
+
+	// ==================================================================//
+	// PHYSICS ENGINE & TIME HANDLING //
+	// ==================================================================//
+
+	@Override
+	protected void releaseOwner() {
+		body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, 0, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1f, false, (short) 1, (short) 2);
+
+		BodyFactory.createBoxFixture(this, bounds.width, bounds.height, true, (short) 2052, (short) 1032);
+	}
+
+	@Override
+	protected void update(float delta) {
+		super.update(delta);
+		if (!isOnScreen())
+			return;
+
+		// body position in pixels (64 pixels per body unit)
+		Vector2 p = body.getPosition().scl(64f);
+
+		Vector2 v = body.getLinearVelocity();
+
+		walkTimer += delta;
+		if (walkTimer >= walkDuration) {
+			walkTimer = 0;
+			walkDuration = MathUtils.random(0.3f, 0.8f);
+			// The integer random gives -1, 0 or 1: walk left, stand still or walk right.
+			moveSpeed = MathUtils.random(-1, 1) * speed;
+		} else {
+			// Leash around the spawn center: more than half a meter right forces walking left, and
+			// more than two meters left forces walking right. It is only checked while the current
+			// walk has time left.
+			if (p.x > spawnX + level.pixelsPerMeter / 2) {
+				walkTimer = 0;
+				walkDuration = MathUtils.random(0.3f, 0.8f);
+				moveSpeed = -speed;
+			} else if (p.x < spawnX - level.pixelsPerMeter * 2) {
+				walkTimer = 0;
+				walkDuration = MathUtils.random(0.3f, 0.8f);
+				moveSpeed = speed;
+			}
+		}
+
+		jumpTimer += delta;
+		if (jumpTimer >= jumpInterval) {
+			jumpInterval = MathUtils.random(jumpTimeMin, jumpTimeMax);
+			jumpTimer = 0;
+			// 0.015625 is 1/64, so this is 600 pixels per second upward, in body units.
+			v.y = 600 * 0.015625f;
+		}
+
+		shootTimer += delta;
+		if (shootTimer >= shootInterval) {
+			shootTimer = 0;
+			shootInterval = MathUtils.random(shootTimeMin, shootTimeMax);
+			// The projectile is spawned later in a(...) when the attack animation reports back.
+			// Clearing attacking there allows one shot per attack.
+			attacking = true;
+			// Without bCanShoot the attack is always Attack-2, which spawns lava.
+			if (canShoot) {
+				useSecondAttack = MathUtils.randomBoolean();
+			} else {
+				useSecondAttack  = true;
+			}
+		}
+
+		String animationName;
+		if (attacking) {
+			if (useSecondAttack)
+				animationName = "Attack-2";
+			else
+				animationName = "Attack-1";
+		} else {
+			if (moveSpeed == 0)
+				animationName = "Idle";
+			else
+				animationName = "Walk";
+		}
+
+		// pixels to body units
+		body.setLinearVelocity(moveSpeed * 0.015625f, v.y);
+		// Switching only on a change keeps the same animation from restarting every frame.
+		if (!currentAnimation.equalsIgnoreCase(animationName)) {
+			animator.a(animationName);
+			currentAnimation = animationName;
+		}
+
+		frameCounter++;
+		// animator.a() runs only on every fourth update.
+		if (frameCounter % 4 == 0) {
+			animator.a();
+
+		}
+	}
+
+	@Override
+	public void a(com.a.a.a_2 animation) {
+		if (animation.d.startsWith("Attack")) {
+			// A repeated callback for the same attack spawns nothing more.
+			if (attacking) {
+				attacking = false;
+				if (useSecondAttack)
+					spawnLava();
+				else
+					spawnHammer();
+			}
+		}
+	}
+
+	// ==================================================================//
+	// RENDERING ENGINE //
+	// ==================================================================//
+	@Override
+	public void a(com.a.a.a_2 previousAnimation, com.a.a.a_2 nextAnimation) {
+	}
+
+	@Override
+	public void a(com.a.a.o animatorRef) {
+	}
+
+	@Override
+	public void b(com.a.a.o animatorRef) {
+	}
+
+	@Override
+	public void a(com.a.a.n.a_2 previousKey, com.a.a.n.a_2 nextKey) {
+	}
+
+	@Override
+	protected void onMapLoad(MapObject mapObject, LevelScene level) {
+		super.onMapLoad(mapObject, level);
+		spriterData = level.assets.get("data/graphics/spriter/animations.scml", com.a.a.e.class);
+		player = new com.a.a.a.a_2(spriterData, level.atlas, "b1-");
+		player.a("");
+		renderer = new com.a.a.a.b(player, null);
+		animator = new com.a.a.o(spriterData.b(0));
+		animator.d = 1;
+
+	}
+
+	@Override
+	protected void loadProperties(MapObject mapObject, LevelScene level) {
+		super.loadProperties(mapObject, level);
+		MapProperties properties = mapObject.getProperties();
+		canShoot = (Boolean) properties.get("bCanShoot", false, boolean.class);
+		bounds.x = ((Float) properties.get("x", float.class));
+		bounds.y = ((Float) properties.get("y", float.class));
+		speed = ((Float) properties.get("fSpeed", 120f, float.class));
+		shootTimeMin = ((Float) properties.get("fminShootTime", 1f, float.class));
+		shootTimeMax = ((Float) properties.get("fmaxShootTime", 2.5f, float.class));
+		jumpTimeMin = ((Float) properties.get("fminJumpTime", 2f, float.class));
+		jumpTimeMax = ((Float) properties.get("fmaxJumpTime", 5f, float.class));
+
+		bounds.width = level.pixelsPerMeter;
+		bounds.height = 1.5f * level.pixelsPerMeter;
+		syncBounds();
+		idleTime = 0f;
+		// These calls need animator, so onMapLoad must have run first.
+		animator.a(0);
+		animator.a(this);
+		animator.a("Idle");
+		currentAnimation = "Idle";
+		// Horizontal center, the point the leash in update is measured from.
+		spawnX = bounds.x + bounds.width / 2;
+		startDelay = MathUtils.random(1, 2);
+		moveSpeed = 0;
+		walkDuration = MathUtils.random(0.3f, 0.8f);
+		jumpTimer = 0;
+		jumpInterval = MathUtils.random(jumpTimeMin, jumpTimeMax);
+		shootInterval = MathUtils.random(shootTimeMin, shootTimeMax);
+		// Starting the timer at the interval makes the first attack fire on the first on-screen
+		// update.
+		shootTimer = shootInterval;
+	}
+
+	@Override
+	public void draw(Batch batch, float alpha) {
+		super.draw(batch, alpha);
+
+		animator.a(bounds.x + bounds.width / 2 + 20, bounds.y - 10);
+		renderer.a(batch, animator);
+	}
+
+	@Override
+	protected void onStomp() {
+		super.onStomp();
+		// Skipped when already bouncing, so a stomp does not restart the bounce.
+		if (!level.marioPlayer.isBouncing())
+			level.marioPlayer.bounce();
+	}
+
+	@Override
+	protected void checkBounds() {
+		if (isStatic()) {
+			// Activates once the left edge is within three meters beyond the camera's right edge.
+			if ((bounds.x - level.getCameraLeft() - level.getWidth()) <= level.pixelsPerMeter * 3) {
+				activate();
+			}
+		} else {
+			if (!isActivated() && (bounds.x - level.getCameraLeft() - level.getWidth()) <= level.pixelsPerMeter * 3) {
+				activate();
+			}
+		}
+
+	}
+}

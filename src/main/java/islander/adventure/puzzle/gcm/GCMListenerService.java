@@ -1,0 +1,31 @@
+package islander.adventure.puzzle.gcm;
+
+import islander.adventure.puzzle.AndroidLauncher;
+import islander.adventure.puzzle.R;
+
+import calnera.sdk.backend.android.push.PushNotificationService;
+
+public class GCMListenerService extends PushNotificationService
+{
+    
+    @Override
+    public Class<?> getLauncherClass()
+    {
+        return AndroidLauncher.class;
+    }
+
+    @Override
+    public int getNotificationIcon()
+    {
+        return R.drawable.ic_launcher;
+    }
+
+    @Override
+    public int getAppNameResId()
+    {
+        return R.string.app_name;
+    }
+    
+    
+    
+}
