@@ -28,7 +28,7 @@ public abstract class BaseScreen extends Stage implements Screen  {
     private float lastWidth = -1;
     private float lastHeight = -1;
 
-    private SdkGame game;
+    protected SdkGame game;
 
     private float clearRed = 0;
 
@@ -144,7 +144,7 @@ public abstract class BaseScreen extends Stage implements Screen  {
         // true centres the camera on the new viewport. onResize runs last, after ads has its new
         // size.
         getViewport().update(width, height, true);
-        game.ads.resize(width, height);
+        game.ads.resizeViewport(width, height);
         checkResize();
     }
 

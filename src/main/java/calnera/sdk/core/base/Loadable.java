@@ -1,0 +1,45 @@
+package calnera.sdk.core.base;
+
+/**
+ * An interstitial slot: it loads an ad in the background and shows it with load() once isReady().
+ */
+public abstract class Loadable {
+
+    protected boolean loading = false;
+
+    protected String lastError;
+
+    public abstract boolean isReady();
+
+    /**
+     * Shows the loaded ad.
+     */
+    public abstract void load();
+
+    public abstract String getName();
+
+    public void startLoad() {
+        loading = true;
+        lastError = null;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /**
+     * A shown ad is spent, so the next one is loaded.
+     */
+    protected void retry() {
+        startLoad();
+    }
+
+    /**
+     * The slot stays idle until the game asks for an ad again.
+     */
+    protected void onLoadFailed(String reason) {
+        loading = false;
+        lastError = reason;
+        Log.log(getName() + " " + reason);
+    }
+}

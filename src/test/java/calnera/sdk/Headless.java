@@ -1,0 +1,96 @@
+package calnera.sdk;
+
+import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.mock;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+
+import java.nio.IntBuffer;
+import java.util.concurrent.CountDownLatch;
+
+import calnera.sdk.core.base.Platform;
+
+/**
+ * libGDX for tests: a HeadlessApplication whose own loop is held in create(), so the test thread
+ * runs the posted runnables and renders with a fixed delta. GL is a mock that compiles and links
+ * every shader.
+ */
+public final class Headless {
+
+    public static final float DELTA = 1 / 60f;
+
+    private static HeadlessApplication app;
+
+    public static synchronized void start() {
+        if (app != null)
+            return;
+        final CountDownLatch never = new CountDownLatch(1);
+        app = new HeadlessApplication(new ApplicationAdapter() {
+            @Override
+            public void create() {
+                try {
+                    never.await();
+                } catch (InterruptedException e) {
+                    // the test JVM is ending
+                }
+            }
+        });
+        Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
+            String name = invocation.getMethod().getName();
+            if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
+                int pname = invocation.getArgument(1);
+                ((IntBuffer) invocation.getArgument(2)).put(0,
+                        pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
+                return null;
+            }
+            if (name.equals("glCreateShader") || name.equals("glCreateProgram"))
+                return 1;
+            return RETURNS_DEFAULTS.answer(invocation);
+        });
+    }
+
+    /**
+     * Runs what was posted, then renders the current screen, frames times.
+     */
+    public static void step(Screen screen, int frames) {
+        for (int i = 0; i < frames; i++) {
+            app.executeRunnables();
+            screen.render(DELTA);
+        }
+    }
+
+    public static void runPosted() {
+        app.executeRunnables();
+    }
+
+    /**
+     * The platform a desktop start gives: posts to the game thread, no advertising id.
+     */
+    public static class TestPlatform implements Platform {
+        public Boolean adsVisible;
+
+        @Override
+        public void post(Runnable r) {
+            Gdx.app.postRunnable(r);
+        }
+
+        @Override
+        public void onAdVisibilityChanged(boolean visible) {
+            adsVisible = visible;
+        }
+
+        @Override
+        public String getPathPrefix() {
+            return "test";
+        }
+
+        @Override
+        public String getClientId() {
+            return null;
+        }
+    }
+}
