@@ -52,6 +52,7 @@ public class TiledMapView extends Group {
 	
 	public void loadMap(TiledMap map) {
 		this.map = map;
+		layers.clear();
 		
 		// Store tile sizes
 		tileWidth = map.getProperties().get("tilewidth", Integer.class);

@@ -6,8 +6,9 @@ import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 /**
  * Enemy that keeps near the player horizontally, drops eggs at random intervals, and once it
@@ -27,9 +28,9 @@ public class Bee extends Enemy
 	private boolean isDiving = false;
 	private void dropEgg()
 	{
-		level.setListener(GameEvent.ProjectileSpawn);
-		animator.getAnimationState().a(0, "attack",false);
-		animator.getAnimationState().a(0, "fly",true,0);
+		level.addTouchListener(GameEvent.ProjectileSpawn);
+		animator.getAnimationState().setAnimation(0, "attack",false);
+		animator.getAnimationState().addAnimation(0, "fly",true, 0);
 	    MapObject eggObject = level.popupFactory.obtain();
 	    MapProperties p = eggObject.getProperties();
 	    // Subtracting half a meter centres the one-meter egg on the bee's centre.
@@ -184,7 +185,7 @@ public class Bee extends Enemy
 		// Other destroy reasons skip the death animation, the score and the knock-back.
 		if(reason == DestroyReason.StarMan||reason == DestroyReason.BulletCollide||reason == DestroyReason.ShellCross||reason == DestroyReason.JumpOnHead)
         {
-            animator.getAnimationState().a(0,"dead",false);
+            animator.getAnimationState().setAnimation(0,"dead",false);
             level.showScore(getParent(), 200, body.getPosition().scl(64f));
             
             // Knock the bee up and away from the player.
@@ -217,10 +218,10 @@ public class Bee extends Enemy
 		attackInterval = MathUtils.random(minAttackTime,maxAttackTime);		
 		isDiving = false;
 		animator = new SpineActor();
-		animator.load(level.assets.get("data/graphics/spriter/bee.json", com.b.a.n.class));
-		animator.getSkeletonData().a("fly", "attack", 0.2f);
-        animator.getSkeletonData().a("attack", "fly", 0.2f);
-        animator.getAnimationState().a(0,"fly",true);
+		animator.load(level.assets.get("data/graphics/spriter/bee.json", SkeletonData.class));
+		animator.getSkeletonData().setMix("fly", "attack", 0.2f);
+        animator.getSkeletonData().setMix("attack", "fly", 0.2f);
+        animator.getAnimationState().setAnimation(0,"fly",true);
 	}
 	
 	@Override
@@ -234,8 +235,8 @@ public class Bee extends Enemy
 	protected void onStomp()
 	{
 		//jump off the bee
-		level.marioPlayer.bounceOffEnemy();
-		level.marioPlayer.onEnemyStomped();
+		level.marioPlayer.bounceUp();
+		level.marioPlayer.onStompEnemy();
 		Vector2 velocity = body.getLinearVelocity();
 		velocity.x = 0;
         body.setLinearVelocity(velocity);

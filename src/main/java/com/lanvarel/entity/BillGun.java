@@ -7,7 +7,7 @@ import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 /**
  * A cannon that fires a bullet toward the player every interval, while it is on screen and the
@@ -34,7 +34,7 @@ public class BillGun extends PhysicsEntity {
 
 		// the gun only fires while the player is outside the area around it
 		if (v.x + mb.width / 2 < l || v.x - mb.width / 2 > r) {
-			level.triggerEvent(GameEvent.BillFire);
+			level.addTouchListener(GameEvent.BillFire);
 			MapObject p = level.popupFactory.obtain();
 			MapProperties properties = p.getProperties();
 			properties.put("x", bounds.x);
@@ -53,7 +53,7 @@ public class BillGun extends PhysicsEntity {
 	}
 
 	@Override
-	protected void createBody() {
+	protected void releaseOwner() {
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.StaticBody, 0, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false, (short) 514,
 				(short) 513);
 	}

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 /**
  * A question or brick block that spawns a popup each time it is hit from below and shatters into
@@ -100,7 +100,7 @@ public class BrickBlock extends Block {
 	protected void onStep(float gtotalMove, float totalMove) {
 		super.onStep(gtotalMove, totalMove);
 		// The hit event fires even when the block is already empty.
-		level.triggerEvent(GameEvent.BlockHit);
+		level.addTouchListener(GameEvent.BlockHit);
 		if (count == 0) {
 			return;
 		}
@@ -244,7 +244,7 @@ public class BrickBlock extends Block {
 	protected void updateSector() {
 		super.updateSector();
 		if (this.type == BlockType.brick || this.skin == BlockSkin.brick) {
-			brickTier = level.scenes.get(sector).brickTier;
+			brickTier = level.scenes.get(sector).sceneIndex;
 			if (this.type == BlockType.brick || this.skin == BlockSkin.brick) {
 				if (brickTier == 2) {
 					currentSprite = brick2Sprite;

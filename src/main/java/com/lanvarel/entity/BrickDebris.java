@@ -16,10 +16,10 @@ public class BrickDebris extends PhysicsEntity {
 	private float velocityX, velocityY, angularVelocity;
 
 	@Override
-	protected void createBody() {
+	protected void releaseOwner() {
 		// velocityX, velocityY and angularVelocity are filled by loadProperties, so that must run
 		// before the body is created.
-		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, true, 1, false, (short) 0,
+		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false, (short) 0,
 				(short) 0);
 		this.body.setFixedRotation(false);
 		this.body.setAngularVelocity(angularVelocity);

@@ -75,7 +75,7 @@ public class BrickGroup extends PhysicsEntity {
 			// Example: bounds.x 320, px 420 and 64 pixels per meter give 1, the second brick.
 			int i = MathUtils.floor((px - bounds.x) / level.pixelsPerMeter);
 			if (i >= 0 && i < bricks.size) {
-				level.marioPlayer.landedOnBrick = true;
+				level.marioPlayer.onPlatform = true;
 				
 				Block brick;
 				int n = bricks.size;
@@ -216,7 +216,7 @@ public class BrickGroup extends PhysicsEntity {
 					}
 				}
 				
-			} else if (!level.marioPlayer.landedOnBrick) {
+			} else if (!level.marioPlayer.onPlatform) {
 
 				// correct mario's position (pixels to body units)
 				if (px < bounds.x) {
@@ -225,12 +225,12 @@ public class BrickGroup extends PhysicsEntity {
 					// The player came down past an end of the group. It is pushed 2 pixels clear
 					// of that side and loses its horizontal speed. setTransform takes the body
 					// center, hence the half width.
-					level.marioPlayer.setBodyX(bounds.x - level.marioPlayer.bounds.width - 2);
+					level.marioPlayer.startSlideX(bounds.x - level.marioPlayer.bounds.width - 2);
 					level.marioPlayer.body.setTransform((bounds.x - level.marioPlayer.bounds.width / 2 - 2) * 0.015625f, py * 0.015625f, 0);
 					level.marioPlayer.body.setLinearVelocity(playerVelocity);
 				} else if (px >= bounds.x + bounds.width) {
 					// hit right side
-					level.marioPlayer.setBodyX(bounds.x + bounds.width + 2);
+					level.marioPlayer.startSlideX(bounds.x + bounds.width + 2);
 					level.marioPlayer.body.setTransform((bounds.x + bounds.width + level.marioPlayer.bounds.width / 2 + 2) * 0.015625f, py * 0.015625f, 0);
 					playerVelocity.x = 0;
 					level.marioPlayer.body.setLinearVelocity(playerVelocity);

@@ -16,9 +16,9 @@ public class Bullet extends Creature {
     private boolean flipped;
     private float rotation;
     @Override
-    protected void createBody() {
+    protected void releaseOwner() {
         // gravityScale 0 keeps the flight level.
-        body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, vx, vy, bounds.x, bounds.y, bounds.width, bounds.height, false, 0, false, (short) 2052, (short) 1032);
+        body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 0, false, (short) 2052, (short) 1032);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class Bullet extends Creature {
         if (!isDestroyed()) {
             // Velocity is reapplied on every update, so contacts cannot change its speed. Pixel
             // speeds are converted at 1/64.
-            body.setLinearVelocity(vx * 0.015625f, vy * 0.015625f);
+            body.setLinearVelocity(velocityX * 0.015625f, velocityY * 0.015625f);
         }
     }
 
@@ -71,7 +71,7 @@ public class Bullet extends Creature {
 
         sprite.setPosition(bounds.x + (bounds.width - sprite.getWidth()) / 2, bounds.y + (bounds.height - sprite.getHeight()) / 2);
 
-        flipped = vx < 0;
+        flipped = velocityX < 0;
         rotation = 0;
     }
 
@@ -94,8 +94,8 @@ public class Bullet extends Creature {
 
     @Override
     protected void onStomp() {
-        level.marioPlayer.bounce();
-        level.marioPlayer.countStomp();
+        level.marioPlayer.bounceUp();
+        level.marioPlayer.onStompEnemy();
         Vector2 vec = body.getLinearVelocity();
         // Horizontal motion stops, and update no longer restores it because the bullet is now
         // destroyed.

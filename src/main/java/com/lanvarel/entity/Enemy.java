@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Manifold;
-import com.lanvarel.game.GameEvent;
+import com.game.core.GameEvent;
 import calnera.sdk.core.base.Log;
 
 /**
@@ -32,7 +32,7 @@ public class Enemy extends PhysicsEntity {
         // stomped is set when the player touched this enemy while invulnerable. If contact lasts
         // past the invulnerability, it becomes a hit.
         if(touchedPlayer && stomped) {
-            if(!level.marioPlayer.isInvulnerable()) {
+            if(!level.marioPlayer.isHurt()) {
                 hitPending = true;
                 touchedPlayer = false;
             }
@@ -40,14 +40,14 @@ public class Enemy extends PhysicsEntity {
         if(hitPending) {
             // While a kill is in progress, the hit is dropped rather than kept, because hitPending
             // is cleared below either way.
-            if(level.marioPlayer.killTimer > 0 || level.marioPlayer.killQueue.size > 0) {
+            if(level.marioPlayer.ignoreTicks > 0 || level.marioPlayer.nearbyBlocks.size > 0) {
                 Log.log("just kill ignore");
             } else {
                 hitPending = false;
                 destroyByStar();
                 // If the player is invulnerable now, this re-arms the check above. A
                 // still-touching enemy then hits again once invulnerability ends.
-                stomped = level.marioPlayer.isInvulnerable();
+                stomped = level.marioPlayer.isHurt();
             }
         }
         // Cleared on every update, so a hit is never carried over to the next frame.
@@ -83,14 +83,14 @@ public class Enemy extends PhysicsEntity {
             Vector2 normal = contact.getWorldManifold().getNormal();
             if(bodyB == level.marioPlayer) {
                 touchedPlayer = true;
-                if(level.marioPlayer.isStarMan()) {
+                if(level.marioPlayer.isInvincible()) {
                     // With a star, the contact is disabled so the enemy does not block the player.
                     contact.setEnabled(false);
                     hitPending = true;
                 }else {
                     if (MathUtils.isEqual(normal.y, 1.0f, 0.001f)) {
-                        level.marioPlayer.stomp(this);
-                    }else if(level.marioPlayer.isInvulnerable()) {
+                        level.marioPlayer.addNearbyBlock(this);
+                    }else if(level.marioPlayer.isHurt()) {
                         stomped = true;
                         contact.setEnabled(false);
                     } else {
@@ -112,13 +112,13 @@ public class Enemy extends PhysicsEntity {
             Vector2 normal = contact.getWorldManifold().getNormal();
             if(bodyA == level.marioPlayer) {
                 touchedPlayer = true;
-                if(level.marioPlayer.isStarMan()) {
+                if(level.marioPlayer.isInvincible()) {
                     hitPending = true;
                     contact.setEnabled(false);
                 }else {
                     if (MathUtils.isEqual(normal.y, -1.0f, 0.001f)) {
-                        level.marioPlayer.stomp(this);
-                    }else if(level.marioPlayer.isInvulnerable()) {
+                        level.marioPlayer.addNearbyBlock(this);
+                    }else if(level.marioPlayer.isHurt()) {
                         stomped = true;
                         contact.setEnabled(false);
                     } else {
@@ -144,10 +144,10 @@ public class Enemy extends PhysicsEntity {
         if(bodyA == this && bodyB == level.marioPlayer) {
             // The check runs on every step because Box2D re-enables contacts each step. Disabling
             // here keeps the player passing through for as long as the state lasts.
-            if(level.marioPlayer.isInvulnerable() || level.marioPlayer.isStarMan())
+            if(level.marioPlayer.isHurt() || level.marioPlayer.isInvincible())
                 contact.setEnabled(false);
         }else if(bodyB == this && bodyA == level.marioPlayer) {
-            if(level.marioPlayer.isInvulnerable() || level.marioPlayer.isStarMan())
+            if(level.marioPlayer.isHurt() || level.marioPlayer.isInvincible())
                 contact.setEnabled(false);
         }
     }
@@ -181,11 +181,11 @@ public class Enemy extends PhysicsEntity {
     protected void destroyByStar() {
         // Star with the flag set kills the enemy. Star without it does nothing. No star hurts the
         // player.
-        if (level.marioPlayer.isStarMan() && canDestroyByStar) {
-            level.setListener(GameEvent.STAR_KILL);
+        if (level.marioPlayer.isInvincible() && canDestroyByStar) {
+            level.addTouchListener(GameEvent.STAR_KILL);
             destroy(DestroyReason.StarMan);
-        }else if(!level.marioPlayer.isStarMan()) {
-            level.marioPlayer.hurt();
+        }else if(!level.marioPlayer.isInvincible()) {
+            level.marioPlayer.toggleSize();
         }
     }
 

@@ -94,7 +94,7 @@ public enum EntityType {
             factory = new ConstructorFactory<GameObject>();
             factories.put(entityClass, factory);
         }
-        GameObject entity = (GameObject) factory.create(new Object[]{entityClass});
+        GameObject entity = (GameObject) factory.obtain(entityClass);
         // Reset before loading so that a reused instance starts clean. The owner is set before
         // load so the object knows its factory.
         entity.reset();

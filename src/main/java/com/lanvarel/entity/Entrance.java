@@ -27,7 +27,7 @@ public class Entrance extends GameObject {
         intermediate = (boolean) properties.get("bIntermediate", false, boolean.class);
 
         // Direction defaults to "Up".
-        direction = Direction.getDirection((String) properties.get("direction", "Up", String.class));
+        direction = Direction.fromName((String) properties.get("direction", "Up", String.class));
 
         bounds.width = bounds.height = level.pixelsPerMeter;
         bounds.x = (float) properties.get("x", float.class);

@@ -87,7 +87,7 @@ public class Exit extends PhysicsEntity {
     }
 
     @Override
-    protected void createBody() {
+    protected void releaseOwner() {
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, 0, 0, bounds.x, bounds.y,
                 bounds.width, bounds.height, false, 0, true, (short) 4, (short) 8);
     }
@@ -162,7 +162,7 @@ public class Exit extends PhysicsEntity {
             bounds.height = (float) c * level.pixelsPerMeter;
             direction = Direction.Down;
         } else {
-            direction = Direction.getDirection((String) properties.get("direction", String.class));
+            direction = Direction.fromName((String) properties.get("direction", String.class));
             bounds.width = bounds.height = level.pixelsPerMeter;
             bounds.x = (float) properties.get("x", float.class);
             bounds.y = (float) properties.get("y", float.class);

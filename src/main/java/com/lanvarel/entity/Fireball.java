@@ -29,8 +29,8 @@ public class Fireball extends PhysicsEntity {
 	}
 
 	@Override
-	protected void createBody() {
-		super.createBody();
+	protected void releaseOwner() {
+		super.releaseOwner();
 		// Launches downward at half the forward speed.
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, faceRight ? speed : -speed, -speed / 2, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false,
 				(short) 1025, (short) 2050);
@@ -77,7 +77,7 @@ public class Fireball extends PhysicsEntity {
 		Vector2 nomal = contact.getWorldManifold().getNormal();
 		if (a == this) {
 			short category = contact.getFixtureB().getFilterData().categoryBits;
-			if (CollisionFilter.hasCategory((short) 2, category)) {
+			if (CollisionFilter.matches((short) 2, category)) {
 				// Hidden blocks are passed through.
 				if (b instanceof Block && ((Block) b).hidden) {
 
@@ -94,13 +94,13 @@ public class Fireball extends PhysicsEntity {
 						hitter = b;
 					}
 				}
-			} else if (CollisionFilter.hasCategory((short) 2048, category)) {
+			} else if (CollisionFilter.matches((short) 2048, category)) {
 				hitPending = true;
 				hitter = b;
 			}
 		} else {
 			short category = contact.getFixtureA().getFilterData().categoryBits;
-			if (CollisionFilter.hasCategory((short) 2, category)) {
+			if (CollisionFilter.matches((short) 2, category)) {
 				if (a instanceof Block && ((Block) a).hidden) {
 
 				} else {
@@ -115,7 +115,7 @@ public class Fireball extends PhysicsEntity {
 						hitter = a;
 					}
 				}
-			} else if (CollisionFilter.hasCategory((short) 2048, category)) {
+			} else if (CollisionFilter.matches((short) 2048, category)) {
 				hitPending = true;
 				hitter = a;
 			}
@@ -166,7 +166,7 @@ public class Fireball extends PhysicsEntity {
 	@Override
 	protected void markRemoved() {
 		// Runs for every removal reason, so the player is told each time a fireball goes away.
-		level.marioPlayer.onFireballRemoved();
+		level.marioPlayer.addAmmo();
 		super.markRemoved();
 	}
 

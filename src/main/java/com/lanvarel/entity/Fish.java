@@ -5,6 +5,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.Filter;
 
 /**
@@ -17,7 +18,7 @@ public class Fish extends Creature {
 	boolean facingLeft;
 
 	@Override
-	protected void createBody() {
+	protected void releaseOwner() {
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false,
 				(short) 4, (short) 8);
 	}
@@ -32,12 +33,11 @@ public class Fish extends Creature {
 		facingLeft = body.getLinearVelocity().x < 0;
 		if (facingLeft)
 			angle += 180;
-		animator.update(delta);
 	}
 
 	@Override
-	protected void onEventDelayed(DestroyReason event, float delayedTime) {
-		super.onEventDelayed(event, delayedTime);
+	protected void updateDestroyed(DestroyReason event, float delayedTime) {
+		super.updateDestroyed(event, delayedTime);
 		// Advances the animation by the delay so it stays in step with the event.
 		animator.update(delayedTime);
 	}
@@ -46,7 +46,7 @@ public class Fish extends Creature {
 	protected void onDestroy(DestroyReason event) {
 		// Other destroy reasons skip the death animation, the score and the knock-back.
 		if (event == DestroyReason.StarMan || event == DestroyReason.BulletCollide || event == DestroyReason.JumpOnHead) {
-			animator.getAnimationState().a(0, deadAnim, false);
+			animator.getAnimationState().setAnimation(0, deadAnim, false);
 			// world meters to pixels
 			level.showScore(getParent(), 200, body.getPosition().scl(64.0F));
 			if (event != DestroyReason.JumpOnHead) {
@@ -83,8 +83,8 @@ public class Fish extends Creature {
 		angle = 0;
 		syncBounds();
 		this.animator = new SpineActor();
-		this.animator.load(level.assets.get("data/graphics/spriter/fish.json", com.b.a.n.class));
-		this.animator.getAnimationState().a(0, swimAnim, true);
+		this.animator.load(level.assets.get("data/graphics/spriter/fish.json", SkeletonData.class));
+		this.animator.getAnimationState().setAnimation(0, swimAnim, true);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class Fish extends Creature {
 		super.draw(batch, parentAlpha);
 		// Only a live fish is drawn tilted.
 		if (!isDestroyed())
-			animator.draw(batch, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, facingLeft, false, angle);
+			animator.drawRotated(batch, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, facingLeft, false, angle);
 		else {
 			animator.draw(batch, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, facingLeft, false);
 		}
@@ -101,8 +101,8 @@ public class Fish extends Creature {
 	@Override
 	protected void onStomp() {
 		super.onStomp();
-		level.marioPlayer.resetJump();
-		level.marioPlayer.bounceOffEnemy();
+		level.marioPlayer.onStompEnemy();
+		level.marioPlayer.bounceUp();
 		// The stomp path sets no knock-back, so the fish keeps this zero velocity.
 		body.setLinearVelocity(0, 0);
 		destroy(DestroyReason.JumpOnHead);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.Filter;
 
 /**
@@ -89,7 +90,7 @@ public class Fish2 extends Enemy {
 	@Override
 	protected void onDestroy(DestroyReason reason) {
 		if(reason == DestroyReason.StarMan || reason == DestroyReason.BulletCollide) {
-			spriter.getAnimationState().a(0, deadAnimation, false);
+			spriter.getAnimationState().setAnimation(0, deadAnimation, false);
 			// Show score
 			level.showScore(getParent(), 200, body.getPosition().scl(64f));
 			// Knocked away from the player at 375 px/s and up at 500 px/s. With an equal x, signum
@@ -135,8 +136,8 @@ public class Fish2 extends Enemy {
 		wobble = MathUtils.random(-10f, 10f);
 		spriter = new SpineActor();
 		// The fish skeleton must already be loaded into the scene's assets.
-		spriter.load(scene.assets.get("data/graphics/spriter/fish.json", com.b.a.n.class));
-		spriter.getAnimationState().a(0, swimAnimation, true);
+		spriter.load(scene.assets.get("data/graphics/spriter/fish.json", SkeletonData.class));
+		spriter.getAnimationState().setAnimation(0, swimAnimation, true);
 	}
 	
 	@Override

@@ -61,10 +61,10 @@ public class Flagpole extends PhysicsEntity {
 			// Cancel player input
 			level.setPendingInput(false);
 			// Make player slide down
-			level.marioPlayer.releaseLeft();
-			level.marioPlayer.releaseRight();
-			level.marioPlayer.releaseJump();
-			level.marioPlayer.releaseFire();
+			level.marioPlayer.stopMovingLeft();
+			level.marioPlayer.stopMovingRight();
+			level.marioPlayer.cancelJumpRequest();
+			level.marioPlayer.cancelShoot();
 			level.marioPlayer.slideDownFlagpole();
 		}
 	}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
@@ -71,8 +72,8 @@ public class Goomba2 extends PatrolMover {
 		super.load(object, scene);
 		// Load graphics
 		spriter = new SpineActor();
-		spriter.load(scene.assets.get("data/graphics/spriter/goomba.json", com.b.a.n.class));
-		spriter.getAnimationState().a(0, "walk", true);
+		spriter.load(scene.assets.get("data/graphics/spriter/goomba.json", SkeletonData.class));
+		spriter.getAnimationState().setAnimation(0, "walk", true);
 	}
 
 	@Override
@@ -84,7 +85,7 @@ public class Goomba2 extends PatrolMover {
 		// Special actions
 		if(reason == DestroyReason.StarMan || reason == DestroyReason.BulletCollide || 
 				reason == DestroyReason.ShellCross || reason == DestroyReason.OnHitUp) {
-			spriter.getAnimationState().a(0, "shell", false);
+			spriter.getAnimationState().setAnimation(0, "shell", false);
 			// Show score
 			level.showScore(getParent(), 200, body.getPosition().scl(64f));
 			// Velocity
@@ -98,7 +99,7 @@ public class Goomba2 extends PatrolMover {
 			filter.groupIndex = 0;
 			frame.setFilterData(filter);
 		} else if(reason == DestroyReason.JumpOnHead) {
-			spriter.getAnimationState().a(0, "dead", false);
+			spriter.getAnimationState().setAnimation(0, "dead", false);
 			// Show score
 			level.showScore(getParent(), 200, body.getPosition().scl(64f));
 		}

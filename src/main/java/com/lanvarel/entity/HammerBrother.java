@@ -35,7 +35,7 @@ public class HammerBrother extends Enemy {
     private float rotation = 0;
 
     @Override
-    protected void createBody() {
+    protected void releaseOwner() {
         // 非传感器的实体碰撞体
         body = BodyFactory.createBody(
                 this,
@@ -113,8 +113,8 @@ public class HammerBrother extends Enemy {
     }
 
     @Override
-    protected void init(MapObject mapObject, LevelScene level) {
-        super.init(mapObject, level);
+    protected void onMapLoad(MapObject mapObject, LevelScene level) {
+        super.onMapLoad(mapObject, level);
 
         animation = new FrameAnimation(
                 "brother_1",
@@ -202,8 +202,8 @@ public class HammerBrother extends Enemy {
 
     @Override
     protected void onStomp() {
-        level.marioPlayer.bounce();
-        level.marioPlayer.landOnEnemy();
+        level.marioPlayer.bounceUp();
+        level.marioPlayer.onStompEnemy();
 
         Vector2 velocity = body.getLinearVelocity();
         velocity.x = 0;

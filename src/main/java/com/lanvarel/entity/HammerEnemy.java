@@ -15,8 +15,8 @@ public class HammerEnemy extends Creature {
     private float spinAngle;
 
     @Override
-    protected void createBody() {
-        body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, speedX, speedY, bounds.x, bounds.y, bounds.width, bounds.height, false, 1.0f, true, (short) 4, (short) 8);
+    protected void releaseOwner() {
+        body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 1.0f, true, (short) 4, (short) 8);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class HammerEnemy extends Creature {
     }
 
     @Override
-    protected void init(MapObject mapObject, LevelScene level) {
-        super.init(mapObject, level);
+    protected void onMapLoad(MapObject mapObject, LevelScene level) {
+        super.onMapLoad(mapObject, level);
 
         // loadProperties picks activeSprite from these two, so both must exist before it runs.
         hammerSprite = level.atlas.createSprite("hammer");

@@ -55,9 +55,9 @@ public class HidingPlant extends Enemy {
 		if (resetPending)
 		{
 			resetPending = false;
-			for (int i = 0, size = scene.teleportPipes.size; i < size; ++i)
+			for (int i = 0, size = level.teleportPipes.size; i < size; ++i)
 			{
-				Entrance entrance = scene.teleportPipes.get(i);
+				Entrance entrance = level.teleportPipes.get(i);
 				// The box is rebuilt for each pipe because the switch below shifts it in place.
 				hitBox.set(bounds.x, bounds.y, bounds.width, bounds.height);
 				
@@ -274,8 +274,8 @@ public class HidingPlant extends Enemy {
 					}
 					else
 					{
-						Vector2 mPos = scene.player.body.getPosition().scl(64f);
-						Rectangle playerBounds = scene.player.bounds;
+						Vector2 mPos = level.marioPlayer.body.getPosition().scl(64f);
+						Rectangle playerBounds = level.marioPlayer.bounds;
 						Vector2 myPos = body.getPosition().scl(64f);
 						// Hiding starts only when the player's horizontal extent lies entirely
 						// outside two plant widths on either side of the plant's centre. Only x is
@@ -343,7 +343,7 @@ public class HidingPlant extends Enemy {
 		// on y by half the plant's height.
 		if (reason == DestroyReason.BulletCollide || reason == DestroyReason.StarMan)
 		{
-			scene.showScore(getParent(), 200, body.getPosition().scl(64f).add(0, bounds.height / 2));
+			level.showScore(getParent(), 200, body.getPosition().scl(64f).add(0, bounds.height / 2));
 		}
 		super.onDestroy(reason);
 	}
@@ -434,8 +434,8 @@ public class HidingPlant extends Enemy {
 	protected void onStomp() 
 	{
 		// A stomp kills the plant only with star power; otherwise the player takes the hit.
-		if (scene.player.hasStarPower()) destroy(DestroyReason.StarMan);
-		else  scene.player.hurt();
+		if (level.marioPlayer.isInvincible()) destroy(DestroyReason.StarMan);
+		else  level.marioPlayer.toggleSize();
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.lanvarel.entity;
 
-import com.animation.runtime.AnimationData;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapProperties;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Array;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 /**
  * Shell-carrying enemy. It walks, flies or hops, turns into a shell when stomped, and can be
@@ -87,7 +87,7 @@ public class KoopaTurtle extends PatrolMover {
     private boolean wingHit = false;
 
     @Override
-    protected void createBody() {
+    protected void releaseOwner() {
         // The vertical flyer's filter pairs with SolidTile: its category 128 is in SolidTile's
         // mask, and SolidTile's category 8192 is in its mask.
         if (upDown) {
@@ -166,7 +166,7 @@ public class KoopaTurtle extends PatrolMover {
                 object.destroy(DestroyReason.ShellCross);
             }
 
-            level.setListener(GameEvent.ShellKick);
+            level.addTouchListener(GameEvent.ShellKick);
             hitEnemies.clear();
         }
 
@@ -363,7 +363,7 @@ public class KoopaTurtle extends PatrolMover {
         }
 
         animator = new SpineActor();
-        animator.load(scene.assets.get(skin == TurtleSkin.Buzzy ? "data/graphics/spriter/black-turtle.json" : "data/graphics/spriter/turtle.json", AnimationData.class));
+        animator.load(scene.assets.get(skin == TurtleSkin.Buzzy ? "data/graphics/spriter/black-turtle.json" : "data/graphics/spriter/turtle.json", SkeletonData.class));
         closedShellAnim = String.format("%s_close_shell", color);
         walkAnim = String.format("%s_walk", color);
         openShellAnim = String.format("%s_open_shell", color);
@@ -381,16 +381,16 @@ public class KoopaTurtle extends PatrolMover {
     protected void destroyByStar() {
         // With a star the turtle dies. Otherwise a walker, a flyer or a moving shell hurts the
         // player, and a resting shell is kicked.
-        if (level.marioPlayer.isStarMan()) {
+        if (level.marioPlayer.isInvincible()) {
             destroy(DestroyReason.StarMan);
         } else {
             if (state == ShellState.Normal || state == ShellState.Wing) {
-                level.marioPlayer.hurt();
+                level.marioPlayer.toggleSize();
             } else if (state == ShellState.Shell) {
                 if (inShell) {
-                    level.marioPlayer.hurt();
+                    level.marioPlayer.toggleSize();
                 } else {
-                    level.setListener(GameEvent.ShellKick);
+                    level.addTouchListener(GameEvent.ShellKick);
                     inShell = true;
 
                     // Kick filters. Group -1 keeps the body from colliding with other group -1
@@ -425,7 +425,7 @@ public class KoopaTurtle extends PatrolMover {
 
     @Override
     protected void onStomp() {
-        level.marioPlayer.bounce();
+        level.marioPlayer.bounceUp();
 
         // A walker becomes a resting shell and its wake-up timer restarts.
         if (state == ShellState.Normal) {
@@ -450,7 +450,7 @@ public class KoopaTurtle extends PatrolMover {
                 shellFilter.maskBits = 0;
                 shellFixture.setFilterData(shellFilter);
             } else {
-                level.setListener(GameEvent.ShellKick);
+                level.addTouchListener(GameEvent.ShellKick);
                 inShell = true;
 
                 Filter bodyFilter = bodyFixture.getFilterData();

@@ -10,12 +10,10 @@ public class LabelPool extends Factory {
         this.style = style;
     }
 
-    @Override
     public Object acquire(Object[] objects) {
         return obtain(objects);
     }
 
-    @Override
     protected Object instantiate(Object[] objects) {
         return create(objects);
     }
@@ -29,7 +27,7 @@ public class LabelPool extends Factory {
      * these are reset. objects[0] is the text and must be non-null.
      */
     public PooledLabel obtain(Object... objects) {
-        PooledLabel label = (PooledLabel) super.acquire(objects);
+        PooledLabel label = (PooledLabel) super.obtain(objects);
         label.clearActions();
         label.getColor().a = 1.0f;
         label.pool = this;

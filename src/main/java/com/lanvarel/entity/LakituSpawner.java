@@ -30,11 +30,11 @@ public class LakituSpawner extends GameObject {
         if (pendingSpawn) {
             pendingSpawn = false;
 
-            MapObject mapObject = (MapObject) level.popupFactory.acquire(new Object[0]);
+            MapObject mapObject = (MapObject) level.popupFactory.obtain(new Object[0]);
             MapProperties properties = mapObject.getProperties();
             properties.put("y", bounds.y + bounds.height / 2.0f);
             // With 64 per tile, this is 704 pixels beyond the view's right edge.
-            properties.put("x", level.getViewLeft() + level.getWidth() + 11.0f * level.pixelsPerMeter);
+            properties.put("x", level.getCameraX() + level.getWidth() + 11.0f * level.pixelsPerMeter);
             properties.put("fmaxTime", 3.0f);
             properties.put("fminTime", 5.0f);
 
@@ -54,13 +54,13 @@ public class LakituSpawner extends GameObject {
                 // Respawns stop once the view reaches within 5 tiles of the spawner. With 64 per
                 // tile and x 3200, this happens when viewLeft reaches 2880. Otherwise the respawn
                 // enters one tile left of the view.
-                if (level.getViewLeft() + level.pixelsPerMeter * 5.0f >= bounds.x) {
+                if (level.getCameraX() + level.pixelsPerMeter * 5.0f >= bounds.x) {
                     spawning = false;
                 } else {
-                    MapObject mapObject = (MapObject) level.popupFactory.acquire(new Object[0]);
+                    MapObject mapObject = (MapObject) level.popupFactory.obtain(new Object[0]);
                     MapProperties properties = mapObject.getProperties();
                     properties.put("y", bounds.y + bounds.height / 2.0f);
-                    properties.put("x", level.getViewLeft() - level.pixelsPerMeter);
+                    properties.put("x", level.getCameraX() - level.pixelsPerMeter);
                     properties.put("fmaxTime", 3.0f);
                     properties.put("fminTime", 5.0f);
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 public class LavaBall extends Creature
 {
@@ -22,9 +22,9 @@ public class LavaBall extends Creature
                 (short)2052, (short)1032);
 	}
 	@Override
-	protected void loadGraphics(MapObject object,LevelScene level)
+	protected void onMapLoad(MapObject object,LevelScene level)
 	{
-		super.loadGraphics(object, level);
+		super.onMapLoad(object, level);
 		sprite = level.atlas.createSprite("lava-flying-ball");
 	    sprite.setOrigin(sprite.getWidth()/2, sprite.getHeight()/2);
 	}
@@ -38,7 +38,7 @@ public class LavaBall extends Creature
 		bounds.x = p.get("x", 0f, float.class)-bounds.width/2;
 		bounds.y = p.get("y", 0f, float.class)-bounds.height/2;
 	    noGravity = p.get("bNoGravity",false,boolean.class);
-		level.setListener(GameEvent.ProjectileSpawn);
+		level.addTouchListener(GameEvent.ProjectileSpawn);
 		syncBounds();
 		sprite.setPosition(bounds.x+(bounds.width-sprite.getWidth()/2)/2, bounds.y+(bounds.height-sprite.getHeight())/2);
 	    rotation = 0;
@@ -67,9 +67,9 @@ public class LavaBall extends Creature
 	    }
 	}
 	@Override
-	protected void updateSprite()
+	protected void afterUpdate()
 	{
-		super.updateSprite();
+		super.afterUpdate();
 		sprite.setPosition(bounds.x+(bounds.width-sprite.getWidth())/2, bounds.y+(bounds.height-sprite.getHeight())/2);
 		
 		if(body.getLinearVelocity().y<0f)
@@ -87,6 +87,5 @@ public class LavaBall extends Creature
 		}
 	}
 	
-	@Override
 	public boolean isSolid(){return false;}
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.WorldManifold;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 public class Leaf extends Collectible {
     /**
@@ -27,8 +27,8 @@ public class Leaf extends Collectible {
     private float sway = 0;
 
     @Override
-    protected void createBody() {
-        super.createBody();
+    protected void releaseOwner() {
+        super.releaseOwner();
         // Gravity stays off until the leaf starts falling.
         body.setGravityScale(0);
         BodyFactory.createBoxFixture(this, bounds.width, bounds.height, false, (short) 512, (short) 256);
@@ -127,7 +127,7 @@ public class Leaf extends Collectible {
     protected void onTriggered() {
         super.onTriggered();
         level.marioPlayer.becomeInvincible();
-        level.setListener(GameEvent.LEAF_COLLECTED);
+        level.addTouchListener(GameEvent.LEAF_COLLECTED);
         // Body position in meters is scaled by 64 to pixels for the score popup.
         level.showScore(getParent(), 1000, body.getPosition().scl(64.0f));
     }

@@ -15,14 +15,16 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
-import com.lanvarel.game.Factory;
-import com.lanvarel.game.GameApp;
-import com.lanvarel.game.GameEvent;
+import com.lanvarel.Factory;
+import com.game.core.GameApp;
+import com.game.core.GameEvent;
 import com.game.tilemap.TiledMapView;
 import calnera.sdk.core.base.Log;
+import calnera.sdk.core.base.SoundKey;
 import calnera.sdk.core.base.SoundManager;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
@@ -322,8 +324,8 @@ public class LevelScene extends TiledMapView {
     public void showText (Group parent, String text, Vector2 position) {
         PooledLabel label = scorePopupFactory.obtain(text);
         label.addAction(sequence(
-            parallel(moveBy(0, 50, 1), fadeOut(1)),
-            removeActor()
+            parallel(Actions.moveBy(0, 50, 1), fadeOut(1)),
+            Actions.removeActor()
         ));
         label.setPosition(
                 position.x - label.getWidth() / 2, position.y - label.getHeight() / 2
@@ -337,7 +339,7 @@ public class LevelScene extends TiledMapView {
 	 * sender is detached.
 	 */
 	public void spawnExplosion (final PhysicsEntity sender, Group parent, PhysicsEntity hit) {
-	    playEvent(GameEvent.EXPLOSION);
+	    addTouchListener(GameEvent.EXPLOSION);
 		MapObject mapObject = popupFactory.obtain();
 		MapProperties properties = mapObject.getProperties();
 
@@ -400,7 +402,7 @@ public class LevelScene extends TiledMapView {
                 }
 
                 objectGroup.addActor(entity);
-                entity.setOwner(objectGroup);
+                entity.onAddedToGroup(objectGroup);
                 if (tp == EntityType.TeleportOut) {
                     teleportPipes.add((Entrance) entity);
                 }
@@ -413,8 +415,8 @@ public class LevelScene extends TiledMapView {
         }
 	}
 
-    public void addTouchListener(SoundManager.SoundKey b1) {
-        gameContext.playSound(b1);
+    public void addTouchListener(SoundKey b1) {
+        gameContext.play(b1);
     }
 
     public void setRunning(boolean b) {
@@ -551,6 +553,17 @@ public class LevelScene extends TiledMapView {
         return sceneRight;
     }
 
+    public float getCameraX () {
+        return cameraX;
+    }
+
+    /**
+     * Where a vine climb ends: the top of the view.
+     */
+    public float getPipeTopY () {
+        return cameraY + getHeight();
+    }
+
     public void notifyScore (int sc) {
         if (listener != null) listener.onSceneStatus(sc, marioPlayer.isBig(), marioPlayer.canShoot());
     }
@@ -561,7 +574,7 @@ public class LevelScene extends TiledMapView {
     }
 
     public void onPlayerDie() {
-        playEvent(GameEvent.PLAYER_DIE);
+        addTouchListener(GameEvent.PLAYER_DIE);
         if (listener != null) {
             listener.onLives(1);
         }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 /**
  * Power-up that rises out of a block and then walks at a constant horizontal speed, bouncing off
@@ -158,11 +158,11 @@ public class Mushroom extends Collectible {
         switch (type) {
             case Grown:
                 level.marioPlayer.grow();
-                level.setListener(GameEvent.PowerUp);
+                level.addTouchListener(GameEvent.PowerUp);
                 level.showScore(getParent(), 1000, body.getPosition().scl(64f));
                 break;
             case Life:
-                level.setListener(GameEvent.PowerUp);
+                level.addTouchListener(GameEvent.PowerUp);
                 level.show1Up(getParent(), body.getPosition().scl(64f));
                 break;
             case Dead:

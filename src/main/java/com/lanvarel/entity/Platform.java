@@ -149,9 +149,9 @@ public class Platform extends PhysicsEntity {
 			if (vy > 0) {
 				// Generated platforms are removed once they leave the map. Rising ones go at the
 				// map top, sinking ones one tile below zero.
-				if (bounds.y >= level.getMapHeight()) destroy(Entity.DestroyReason.OutOfBound);
+				if (bounds.y >= level.getMapHeight()) destroy(DestroyReason.OutOfBound);
 			} else if (vy < 0) {
-				if (bounds.y <= -level.pixelsPerMeter) destroy(Entity.DestroyReason.OutOfBound);
+				if (bounds.y <= -level.pixelsPerMeter) destroy(DestroyReason.OutOfBound);
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class Platform extends PhysicsEntity {
 		// The half-tile offsets apply after every branch, including snapped rectangles.
 		if (halfX) bounds.x += level.pixelsPerMeter / 2f;
 		if (halfY) bounds.y += level.pixelsPerMeter / 2f;
-		ready = false;
+		ready = properties.get("bOneWay", false, Boolean.class);
 		syncBounds();
 	}
 

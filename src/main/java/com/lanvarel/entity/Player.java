@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.lanvarel.game.GameEvent;
+import com.game.core.GameEvent;
 
 public class Player extends PhysicsEntity {
 	public boolean hasAutoExit;
@@ -84,7 +84,7 @@ public class Player extends PhysicsEntity {
 	private float slideStartY;
 	private float slideTargetY;
 
-	public Array<Spot> touchedSpots = new Array<Spot>();
+	public Array<Collectible2> touchedSpots = new Array<Collectible2>();
 
 	private void updateSize() {
 		if (big) {
@@ -163,7 +163,7 @@ public class Player extends PhysicsEntity {
 					slideTime=0;
 					Vector2 position = body.getPosition();
 					position.y = touchedEntrance.bounds.y + touchedEntrance.bounds.height/2;
-					body.setTransform(position.x, position.y*level.metersPerPixel, 0);
+					body.setTransform(position.x, position.y*level.inverseScale, 0);
 					startSlideY(position.y-touchedEntrance.bounds.height/2);
 				}
 				break;
@@ -177,7 +177,7 @@ public class Player extends PhysicsEntity {
 				slideTime=0;
 				Vector2 position = body.getPosition();
 				position.y = touchedEntrance.bounds.y + touchedEntrance.bounds.height/2;
-				body.setTransform(position.x, position.y*level.metersPerPixel, 0);
+				body.setTransform(position.x, position.y*level.inverseScale, 0);
 				startSlideY(position.y-touchedEntrance.bounds.height/2);
 			}
 			break;
@@ -203,8 +203,8 @@ public class Player extends PhysicsEntity {
 				object.getProperties().put("x", activePipe.bounds.x);
 				object.getProperties().put("y", -level.pixelsPerMeter);
 				activePipe.getParent().addActorAt(activePipe.getZIndex(), EntityType.VineDecor.create(object, level));
-				body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.metersPerPixel,
-					(activePipe.bounds.y + bounds.height / 2) * level.metersPerPixel, 0);
+				body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.inverseScale,
+					(activePipe.bounds.y + bounds.height / 2) * level.inverseScale, 0);
 				slideDistance = -5 * level.pixelsPerMeter;
 				slideDuration = Math.abs(slideDistance) / (8 * 10);
 				slidingHorizontal=false;
@@ -215,8 +215,8 @@ public class Player extends PhysicsEntity {
 			} else {
 				switch (direction) {
 				case Down:
-					body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.metersPerPixel,
-						(activePipe.bounds.y + activePipe.bounds.height - bounds.height / 2) * level.metersPerPixel, 0);
+					body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.inverseScale,
+						(activePipe.bounds.y + activePipe.bounds.height - bounds.height / 2) * level.inverseScale, 0);
 					slideDistance = bounds.height + 10;
 					slideDuration = Math.abs(slideDistance) / (8 * 5);
 					slidingHorizontal=false;
@@ -226,8 +226,8 @@ public class Player extends PhysicsEntity {
 					slideTime=0;
 					break;
 				case Left:
-					body.setTransform((activePipe.bounds.x + activePipe.bounds.width - bounds.width / 2 - 4) * level.metersPerPixel,
-						(activePipe.bounds.y + activePipe.bounds.height / 2) * level.metersPerPixel, 0);
+					body.setTransform((activePipe.bounds.x + activePipe.bounds.width - bounds.width / 2 - 4) * level.inverseScale,
+						(activePipe.bounds.y + activePipe.bounds.height / 2) * level.inverseScale, 0);
 					slideDistance = bounds.width + 4;
 					slideDuration = Math.abs(slideDistance) / (8 * 5);
 					slidingHorizontal=true;
@@ -237,8 +237,8 @@ public class Player extends PhysicsEntity {
 					slideTime=0;
 					break;
 				case Right:
-					body.setTransform((activePipe.bounds.x + bounds.width / 2 + 4) * level.metersPerPixel,
-						(activePipe.bounds.y + bounds.height / 2) * level.metersPerPixel, 0);
+					body.setTransform((activePipe.bounds.x + bounds.width / 2 + 4) * level.inverseScale,
+						(activePipe.bounds.y + bounds.height / 2) * level.inverseScale, 0);
 					slideDistance = -bounds.width - 4;
 					slideDuration = Math.abs(slideDistance) / (8 * 5);
 					slidingHorizontal=true;
@@ -248,8 +248,8 @@ public class Player extends PhysicsEntity {
 					slideTime=0;
 					break;
 				case Up:
-					body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.metersPerPixel,
-						(activePipe.bounds.y + bounds.height / 2) * level.metersPerPixel, 0);
+					body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.inverseScale,
+						(activePipe.bounds.y + bounds.height / 2) * level.inverseScale, 0);
 					slideDistance = -bounds.height - 10;
 					slideDuration = Math.abs(slideDistance) / (8 * 5);
 					slidingHorizontal=false;
@@ -280,7 +280,7 @@ public class Player extends PhysicsEntity {
 	 * in at the same moment.
 	 */
 	public void updateAnimation () {
-		Vector2 velocity = body.getLinearVelocity().scl(1 / level.metersPerPixel);
+		Vector2 velocity = body.getLinearVelocity().scl(1 / level.inverseScale);
 
 		FrameAnimation newAnimation;
 		FrameAnimation bigAnemation;
@@ -319,9 +319,9 @@ public class Player extends PhysicsEntity {
 
 	public void bounceUp() {
 		Vector2 velocity = body.getLinearVelocity();
-		velocity.y = 500 * level.metersPerPixel;
+		velocity.y = 500 * level.inverseScale;
 		level.marioPlayer.body.setLinearVelocity(velocity);
-		level.onKeyDown(GameEvent.BOUNCE);
+		level.addTouchListener(GameEvent.BOUNCE);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class Player extends PhysicsEntity {
 			bounds.x = savedCenterX - bounds.width / 2f;
 
 			Vector2 position = body.getPosition();
-			position.y += deltaHeight * level.metersPerPixel;
+			position.y += deltaHeight * level.inverseScale;
 
 			body.setTransform(position, 0);
 			level.setPendingPaused(true);
@@ -422,7 +422,7 @@ public class Player extends PhysicsEntity {
 			deathFallSpeed = 600;
 			deathTime = 0;
 			deathOffsetY = 0;
-			level.onKeyDown(GameEvent.DEATH);
+			level.addTouchListener(GameEvent.DEATH);
 		} else {
 			canShootState = false;
 			big = false;
@@ -438,7 +438,7 @@ public class Player extends PhysicsEntity {
 			bounds.x = savedCenterX - bounds.width / 2f;
 
 			Vector2 position = body.getPosition();
-			position.y += deltaHeight * level.metersPerPixel;
+			position.y += deltaHeight * level.inverseScale;
 
 			body.setTransform(position, 0);
 			level.setPendingPaused(true);
@@ -467,8 +467,27 @@ public class Player extends PhysicsEntity {
 		ammo++;
 	}
 
+	public boolean isBouncing() {
+		return bouncing;
+	}
+
+	/**
+	 * The bounce off a stomped enemy counts as a jump: releasing jump cuts it short.
+	 */
+	public void onStompEnemy() {
+		bouncing = true;
+	}
+
+	/**
+	 * Input is off by now; the player stops moving sideways and slides down the pole.
+	 */
+	public void slideDownFlagpole() {
+		horizontalSpeed = 0;
+		body.setLinearVelocity(0, Math.min(body.getLinearVelocity().y, 0));
+	}
+
 	public void die() {
-		level.onKeyDown(GameEvent.DEATH);
+		level.addTouchListener(GameEvent.DEATH);
 		body.setActive(false);
 		level.setPendingPaused(true);
 		level.setPendingInput(false);
@@ -567,7 +586,7 @@ public class Player extends PhysicsEntity {
 				} else {
 					horizontalSpeed *= 0.97f;
 				}
-				if (Math.abs(horizontalSpeed) <= 0.2f * level.metersPerPixel) {
+				if (Math.abs(horizontalSpeed) <= 0.2f * level.inverseScale) {
 					horizontalSpeed = 0;
 				}
 				body.setLinearVelocity(horizontalSpeed + riderVelX, velocity.y + riderVelY);
@@ -584,7 +603,7 @@ public class Player extends PhysicsEntity {
 			}
 
 			// Walking speed is 300 px/s. In a bonus scene on ground it is 180 px/s.
-			horizontalSpeed = -300 * level.metersPerPixel;
+			horizontalSpeed = -300 * level.inverseScale;
 			if (bonusScene && riders.size > 0) {
 				horizontalSpeed *= 0.6f;
 			}
@@ -596,7 +615,7 @@ public class Player extends PhysicsEntity {
 					gravityBoosted = false;
 				}
 			}
-			horizontalSpeed = 300 * level.metersPerPixel;
+			horizontalSpeed = 300 * level.inverseScale;
 			if (bonusScene && riders.size > 0) {
 				horizontalSpeed *= 0.6f;
 			}
@@ -604,7 +623,7 @@ public class Player extends PhysicsEntity {
 		}
 
 		if (jumpRequested) {
-			level.onKeyDown(GameEvent.JUMP);
+			level.addTouchListener(GameEvent.JUMP);
 			jumpRequested = false;
 
 			// A jump needs ground under the player, except in a bonus scene, where it also works
@@ -612,7 +631,7 @@ public class Player extends PhysicsEntity {
 			// are removed from riders so their velocity is not added on the next tick.
 			if (riders.size > 0 || bonusScene) {
 				body.setLinearVelocity(horizontalSpeed + riderVelX,
-					(boostJump && hasAutoExit?boostSpeed:(bonusScene ? 550 : 950)) * level.metersPerPixel);
+					(boostJump && hasAutoExit?boostSpeed:(bonusScene ? 550 : 950)) * level.inverseScale);
 				for (int i=0; i < riders.size; i++) {
 					if (riders.get(i) instanceof Lift) {
 						riders.removeIndex(i);
@@ -624,7 +643,7 @@ public class Player extends PhysicsEntity {
 				if (gravityBoosted) {
 					body.setGravityScale(1);
 					gravityBoosted = false;
-					body.setLinearVelocity(horizontalSpeed + riderVelX, (bonusScene ? 550 : 950) * level.metersPerPixel);
+					body.setLinearVelocity(horizontalSpeed + riderVelX, (bonusScene ? 550 : 950) * level.inverseScale);
 				}
 			}
 		}
@@ -670,7 +689,7 @@ public class Player extends PhysicsEntity {
 		if (useRequested) {
 			useRequested = false;
 			if (touchedEntrance != null) {
-				level.onKeyDown(GameEvent.PIPE);
+				level.addTouchListener(GameEvent.PIPE);
 				if (touchedEntrance.warpZone) {
 					pendingPipe = touchedEntrance;
 					slideThroughPipe(Direction.Down, true);
@@ -683,7 +702,7 @@ public class Player extends PhysicsEntity {
 					}
 				}
 			} else if (riders.size > 0) {
-				level.onKeyDown(GameEvent.USE);
+				level.addTouchListener(GameEvent.USE);
 			}
 		}
 		// These checks run every tick while touchedEntrance is set. transitioning stops a side
@@ -696,14 +715,14 @@ public class Player extends PhysicsEntity {
 			} else if (touchedEntrance.teleport) {
 				Entrance found = touchedEntrance.findTarget(this);
 				if (found != null) {
-					Vector2 pipePosition = body.getPosition().scl(1 / level.metersPerPixel);
+					Vector2 pipePosition = body.getPosition().scl(1 / level.inverseScale);
 					float deltaX = pipePosition.x - touchedEntrance.bounds.x;
 					float deltaY = pipePosition.y - touchedEntrance.bounds.y;
 					float afterX = found.bounds.x + deltaX;
 					float afterY = found.bounds.y + deltaY;
-					body.setTransform(afterX * level.metersPerPixel, afterY * level.metersPerPixel, 0);
+					body.setTransform(afterX * level.inverseScale, afterY * level.inverseScale, 0);
 					this.sector = level.sceneIndexAt(found.bounds.x);
-					level.changeScene(sector, found.bounds.x - touchedEntrance.bounds.x + level.getPipeOffset());
+					level.changeScene(sector, found.bounds.x - touchedEntrance.bounds.x + level.getCameraX());
 					touchedEntrance = null;
 					touchedSpots.clear();
 				}
@@ -723,10 +742,10 @@ public class Player extends PhysicsEntity {
 		// shootRequested stays set until a shot fires, so a held request fires when the 0.3 s
 		// cooldown ends. The shoot animation covers the first 0.25 s.
 		if (shootRequested && !shooting && canShootState && ammo > 0) {
-			level.onKeyDown(GameEvent.SHOOT);
+			level.addTouchListener(GameEvent.SHOOT);
 			shootRequested = false;
 			ammo--;
-			Vector2 position = body.getPosition().scl(1 / level.metersPerPixel).sub(bounds.width / 2, bounds.height / 2);
+			Vector2 position = body.getPosition().scl(1 / level.inverseScale).sub(bounds.width / 2, bounds.height / 2);
 			MapObject object = level.popupFactory.obtain();
 			MapProperties properties = object.getProperties();
 			// A 16x16 fireball spawns at the facing edge, 20 px below the top. It is inserted at
@@ -791,11 +810,11 @@ public class Player extends PhysicsEntity {
 					updateGravityScale();
 					pipeOffsetX=0;
 					if (activePipe.direction == Direction.Left) {
-						body.setLinearVelocity(-10 * level.metersPerPixel, 0);
+						body.setLinearVelocity(-10 * level.inverseScale, 0);
 					} else if (activePipe.direction == Direction.Right) {
-						body.setLinearVelocity(10 * level.metersPerPixel, 0);
+						body.setLinearVelocity(10 * level.inverseScale, 0);
 					} else if (activePipe.direction == Direction.Down) {
-						body.setLinearVelocity(0, -10 * level.metersPerPixel);
+						body.setLinearVelocity(0, -10 * level.inverseScale);
 					}
 
 					// The exit slide ends by clearing activePipe and restoring the mask saved when
@@ -827,11 +846,11 @@ public class Player extends PhysicsEntity {
 					level.setPendingInput(true);
 					updateGravityScale();
 					if (activePipe.direction == Direction.Left) {
-						body.setLinearVelocity(-10 * level.metersPerPixel, 0);
+						body.setLinearVelocity(-10 * level.inverseScale, 0);
 					} else if (activePipe.direction == Direction.Right) {
-						body.setLinearVelocity(10 * level.metersPerPixel, 0);
+						body.setLinearVelocity(10 * level.inverseScale, 0);
 					} else if (activePipe.direction == Direction.Down) {
-						body.setLinearVelocity(0, -10 * level.metersPerPixel);
+						body.setLinearVelocity(0, -10 * level.inverseScale);
 					}
 					pipeOffsetY=0;
 
@@ -864,10 +883,10 @@ public class Player extends PhysicsEntity {
 			} else {
 				if (activePipe.intermediate) {
 					//continue to the next
-					body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.metersPerPixel,
-						(activePipe.bounds.y + activePipe.bounds.height - bounds.height / 2) * level.metersPerPixel, 0);
+					body.setTransform((activePipe.bounds.x + activePipe.bounds.width / 2) * level.inverseScale,
+						(activePipe.bounds.y + activePipe.bounds.height - bounds.height / 2) * level.inverseScale, 0);
 					horizontalSpeed=0;
-				body.setLinearVelocity(0, -10 * level.metersPerPixel);
+				body.setLinearVelocity(0, -10 * level.inverseScale);
 					this.sector = level.sceneIndexAt(activePipe.bounds.x);
 					level.changeScene(sector, activePipe.bounds.x - level.pixelsPerMeter * 3.5f);
 					updateGravityScale();
@@ -948,11 +967,11 @@ public class Player extends PhysicsEntity {
 		// Box2D's manifold normal points from fixture A to fixture B. A category-2 entity counts
 		// as standing ground only when it lies straight below this player, so the expected sign
 		// depends on which side this player is.
-		if (entityA == this && CollisionFilter.hasCategory((short) 2, categoryBits2)) {
+		if (entityA == this && CollisionFilter.matches((short) 2, categoryBits2)) {
 			if (MathUtils.isEqual(normal.y, -1, 0.001f)) {
 				addRider(entityB);
 			}
-		} else if (entityB == this && CollisionFilter.hasCategory((short) 2,
+		} else if (entityB == this && CollisionFilter.matches((short) 2,
 			categoryBits1) && MathUtils.isEqual(normal.y, 1, 0.001f)) {
 			addRider(entityA);
 		}
@@ -1100,9 +1119,9 @@ public class Player extends PhysicsEntity {
 		short categoryBits2 = contact.getFixtureB().getFilterData().categoryBits;
 		// Ground is dropped as soon as any category-2 contact with it ends. The normal is not
 		// checked here.
-		if (CollisionFilter.hasCategory((short) 2, categoryBits1) && entityB == this) {
+		if (CollisionFilter.matches((short) 2, categoryBits1) && entityB == this) {
 			riders.removeValue(entityA, true);
-		} else if (CollisionFilter.hasCategory((short) 2, categoryBits2) && entityA == this) {
+		} else if (CollisionFilter.matches((short) 2, categoryBits2) && entityA == this) {
 			riders.removeValue(entityB, true);
 		}
 	}

@@ -7,7 +7,6 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 public class Shell extends PhysicsEntity
 {
 
-	@Override
 	public boolean isSolid()
 	{
 		return true;

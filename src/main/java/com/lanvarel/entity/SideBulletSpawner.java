@@ -31,7 +31,7 @@ public class SideBulletSpawner extends GameObject {
 				// Picks a random row up to five meters above or below the player's row. The clamp
 				// then keeps the bullet inside the scene height.
 				float y = MathUtils.random(centerY - 5, centerY + 5) * level.pixelsPerMeter;
-				y = MathUtils.clamp(y, 0, level.getSceneHeight() - level.pixelsPerMeter);
+				y = MathUtils.clamp(y, 0, level.getMapHeight() - level.pixelsPerMeter);
 				properties.put("y", y);
 				properties.put("bCanDestroyByBullet", false);
 				properties.put("fVelocityX", bulletSpeed);

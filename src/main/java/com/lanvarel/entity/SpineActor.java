@@ -1,12 +1,12 @@
 package com.lanvarel.entity;
 
-import com.b.a.b;
-import com.b.a.c;
-import com.b.a.d;
-import com.b.a.l;
-import com.b.a.n;
-import com.b.a.p;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Every method does nothing until load has run. isFlippedX needs load, or it throws
@@ -14,28 +14,28 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  */
 public class SpineActor {
 
-	private b animationState;
+	private AnimationState animationState;
 
-	private c skeletonData;
+	private AnimationStateData skeletonData;
 
-	private l skeleton;
+	private Skeleton skeleton;
 
-	private p renderer = new p();
+	private SkeletonRenderer renderer = new SkeletonRenderer();
 
 	public SpineActor () {}
 
-	public c getSkeletonData () {
+	public AnimationStateData getSkeletonData () {
 		return skeletonData;
 	}
 
 	public void update(float dt) {
-		if (animationState != null)this.animationState.a(1f * dt);
+		if (animationState != null)this.animationState.update(1f * dt);
 	}
 
-	public void load(n skeletonData) {
-		this.skeleton = new l(skeletonData);
-		this.skeletonData = new c(skeletonData);
-		this.animationState = new b(this.skeletonData);
+	public void load(SkeletonData skeletonData) {
+		this.skeleton = new Skeleton(skeletonData);
+		this.skeletonData = new AnimationStateData(skeletonData);
+		this.animationState = new AnimationState(this.skeletonData);
 	}
 
 
@@ -43,23 +43,23 @@ public class SpineActor {
 		if (animationState != null) {
 			if (skeleton == null) return;
 
-			animationState.a(skeleton);
-			d root = skeleton.c();
+			animationState.apply(skeleton);
+			Bone root = skeleton.getRootBone();
 
-			boolean rootFlipX = root.f();
-			boolean rootFlipY = root.g();
+			boolean rootFlipX = skeleton.getFlipX();
+			boolean rootFlipY = skeleton.getFlipY();
 
 			// Each call made before rendering is repeated after it with the values read
 			// beforehand, under the same condition.
-			if (isFlipX != rootFlipX) root.a(isFlipX);
-			if (isFlipY != rootFlipY) root.b(isFlipY);
+			if (isFlipX != rootFlipX) skeleton.setFlipX(isFlipX);
+			if (isFlipY != rootFlipY) skeleton.setFlipY(isFlipY);
 
-			skeleton.a(x, y);
-			skeleton.b();
-			renderer.a(batch, skeleton);
+			skeleton.setPosition(x, y);
+			skeleton.updateWorldTransform();
+			renderer.draw(batch, skeleton);
 
-			if (isFlipX != rootFlipX) root.a(rootFlipX);
-			if (isFlipY != rootFlipY) root.b(rootFlipY);
+			if (isFlipX != rootFlipX) skeleton.setFlipX(rootFlipX);
+			if (isFlipY != rootFlipY) skeleton.setFlipY(rootFlipY);
 		}
 	}
 
@@ -68,35 +68,35 @@ public class SpineActor {
 
 			if (skeleton == null) return;
 
-			animationState.a(skeleton);
-			d root = skeleton.c();
+			animationState.apply(skeleton);
+			Bone root = skeleton.getRootBone();
 
-			float oldRotation = root.c();
-			boolean rootFlipX = root.f();
-			boolean rootFlipY = root.g();
+			float oldRotation = root.getRotation();
+			boolean rootFlipX = skeleton.getFlipX();
+			boolean rootFlipY = skeleton.getFlipY();
 
-			if (isFlipX != rootFlipX) root.a(isFlipX);
-			if (isFlipY != rootFlipY) root.b(isFlipY);
+			if (isFlipX != rootFlipX) skeleton.setFlipX(isFlipX);
+			if (isFlipY != rootFlipY) skeleton.setFlipY(isFlipY);
 			// The rotation is negated when flipped on X, and this happens before it is compared
 			// with oldRotation.
 			if (isFlipX) rotation = -rotation;
-			if (rotation != oldRotation) root.a(rotation);
+			if (rotation != oldRotation) root.setRotation(rotation);
 
-			skeleton.a(x, y);
-			skeleton.b();
-			renderer.a(batch, skeleton);
+			skeleton.setPosition(x, y);
+			skeleton.updateWorldTransform();
+			renderer.draw(batch, skeleton);
 
-			if (isFlipX != rootFlipX) root.a(rootFlipX);
-			if (isFlipY != rootFlipY) root.b(rootFlipY);
-			if (rotation != oldRotation) root.a(oldRotation);
+			if (isFlipX != rootFlipX) skeleton.setFlipX(rootFlipX);
+			if (isFlipY != rootFlipY) skeleton.setFlipY(rootFlipY);
+			if (rotation != oldRotation) root.setRotation(oldRotation);
 		}
 	}
 
 	public boolean isFlippedX() {
-		return skeleton.c().f();
+		return skeleton.getFlipX();
 	}
 
-	public b getAnimationState() {
+	public AnimationState getAnimationState() {
 		return animationState;
 	}
 }

@@ -19,7 +19,7 @@ public class SpinnyEgg extends Creature {
     private boolean flipped;
 
     private void spawnSpinny() {
-        MapObject hori = level.popupFactory.create(new Object[0]);
+        MapObject hori = level.popupFactory.obtain();
         MapProperties props = hori.getProperties();
         Vector2 pos = body.getPosition();
         // Body position is in meters; 64 converts it to pixels for the map properties.
@@ -36,8 +36,8 @@ public class SpinnyEgg extends Creature {
     }
 
     @Override
-    protected void createBody() {
-        body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, speedX, speedY, bounds.x, bounds.y,
+    protected void releaseOwner() {
+        body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y,
                 bounds.width, bounds.height, false, 1.0f, false, (short) 1, (short) 2);
         BodyFactory.createBoxFixture(this, bounds.width, bounds.height, true, (short) 4, (short) 8);
     }
@@ -60,8 +60,8 @@ public class SpinnyEgg extends Creature {
     }
 
     @Override
-    protected void onHit(PhysicsEntity enemy, float vx, float vy, short collisionBits) {
-        super.onHit(enemy, vx, vy, collisionBits);
+    protected void onHitBy(PhysicsEntity enemy, float vx, float vy, short collisionBits) {
+        super.onHitBy(enemy, vx, vy, collisionBits);
         // Only a hit with vy of -1, within 0.001, hatches the egg.
         if (MathUtils.isEqual(vy, -1, 0.001f)) {
             spawnPending = true;
@@ -81,7 +81,7 @@ public class SpinnyEgg extends Creature {
         syncBounds();
         spawnPending = false;
         eggSprite.setPosition(bounds.x + (bounds.width - eggSprite.getWidth() / 2.0f) / 2, bounds.y + (bounds.height - eggSprite.getHeight()) / 2);
-        flipped = speedX < 0;
+        flipped = velocityX < 0;
     }
 
     @Override

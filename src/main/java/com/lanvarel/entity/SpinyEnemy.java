@@ -23,14 +23,14 @@ public class SpinyEnemy extends PatrolMover {
     private float spinAngle = 0;
 
     @Override
-    protected void createBody () {
+    protected void releaseOwner() {
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, speed, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false,
                 (short) 17,
                 (short) 34,
                 (short) 1);
         // The y offset is half the height difference between the 0.8-meter box and the body: (51.2
         // - 61.44) / 2 = -5.12.
-        stompFixture = BodyFactory.createBoxFixture(this, 0, (level.pixelsPerMeter * 0.8f - bounds.height) / 2, 0.8f * level.pixelsPerMeter, 0.8f * level.pixelsPerMeter,
+        stompFixture = BodyFactory.createPolygonFixture(this, 0, (level.pixelsPerMeter * 0.8f - bounds.height) / 2, 0.8f * level.pixelsPerMeter, 0.8f * level.pixelsPerMeter,
                 true, (short) 2052, (short) 1032);
     }
 

@@ -291,18 +291,18 @@ public class Walker extends Enemy implements com.a.a.o.d {
 		super.onStomp();
 		// Skipped when already bouncing, so a stomp does not restart the bounce.
 		if (!level.marioPlayer.isBouncing())
-			level.marioPlayer.bounce();
+			level.marioPlayer.bounceUp();
 	}
 
 	@Override
 	protected void checkBounds() {
 		if (isStatic()) {
 			// Activates once the left edge is within three meters beyond the camera's right edge.
-			if ((bounds.x - level.getCameraLeft() - level.getWidth()) <= level.pixelsPerMeter * 3) {
+			if ((bounds.x - level.getCameraX() - level.getWidth()) <= level.pixelsPerMeter * 3) {
 				activate();
 			}
 		} else {
-			if (!isActivated() && (bounds.x - level.getCameraLeft() - level.getWidth()) <= level.pixelsPerMeter * 3) {
+			if (!isActivated() && (bounds.x - level.getCameraX() - level.getWidth()) <= level.pixelsPerMeter * 3) {
 				activate();
 			}
 		}

@@ -3,7 +3,7 @@ package com.lanvarel.entity;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.maps.MapObject;
-import com.lanvarel.GameEvent;
+import com.game.core.GameEvent;
 
 /**
  * Power-up that rises out of its block over 0.6 s.
@@ -44,7 +44,7 @@ public class Watermelon extends Collectible {
 	protected void onTriggered() {
 		super.onTriggered();
 		level.marioPlayer.powerUp();
-		level.onGameEvent(GameEvent.PowerUp);
+		level.addTouchListener(GameEvent.PowerUp);
 		// Show score
 		level.showScore(getParent(), 1000, body.getPosition().scl(64f));
 	}

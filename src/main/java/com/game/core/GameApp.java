@@ -1,0 +1,31 @@
+package com.game.core;
+
+import com.a.a.a.c;
+import com.a.a.e;
+import com.b.a.i;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.maps.tiled.AtlasTmxMapLoader;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.esotericsoftware.spine.SkeletonData;
+
+import calnera.sdk.core.base.SdkGame;
+
+/**
+ * The game: the SdkGame that the Android and desktop starts create. Its assets load skeletons,
+ * the boss animation and maps whose tiles come from the atlas.
+ */
+public class GameApp extends SdkGame {
+
+    public GameApp() {
+        super(1, 1);
+    }
+
+    @Override
+    public void create() {
+        super.create();
+        InternalFileHandleResolver resolver = new InternalFileHandleResolver();
+        assets.setLoader(SkeletonData.class, new i(resolver));
+        assets.setLoader(e.class, new c(resolver));
+        assets.setLoader(TiledMap.class, new AtlasTmxMapLoader(resolver));
+    }
+}

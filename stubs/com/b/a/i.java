@@ -1,0 +1,57 @@
+/*
+ * Stand-in: the AssetManager loader for spine skeleton data that the game's loading screen names.
+ * spine-libgdx serves no such loader; this one hands the JSON to spine's SkeletonJson.
+ */
+package com.b.a;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+
+/**
+ * Loads a skeleton's JSON at the given scale, its attachments taken from the given atlas.
+ */
+public class i extends SynchronousAssetLoader<SkeletonData, i.a_2> {
+
+    /**
+     * The skeleton's name, its scale and the path of the atlas holding its images.
+     */
+    public static class a_2 extends AssetLoaderParameters<SkeletonData> {
+        public final String name;
+        public final float scale;
+        public final String atlasPath;
+
+        public a_2(String name, float scale, String atlasPath) {
+            this.name = name;
+            this.scale = scale;
+            this.atlasPath = atlasPath;
+        }
+    }
+
+    public i(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    public SkeletonData load(AssetManager assets, String fileName, FileHandle file, a_2 parameter) {
+        SkeletonJson json = new SkeletonJson(assets.get(parameter.atlasPath, TextureAtlas.class));
+        json.setScale(parameter.scale);
+        SkeletonData data = json.readSkeletonData(file);
+        data.setName(parameter.name);
+        return data;
+    }
+
+    @Override
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, a_2 parameter) {
+        Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
+        dependencies.add(new AssetDescriptor<TextureAtlas>(parameter.atlasPath, TextureAtlas.class));
+        return dependencies;
+    }
+}
