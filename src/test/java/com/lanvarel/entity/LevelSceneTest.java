@@ -11,7 +11,13 @@ import com.b.a.i;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.esotericsoftware.spine.SkeletonData;
@@ -86,6 +92,50 @@ public class LevelSceneTest {
         level.loadMap(game.assets.get(path, TiledMap.class), false, false);
     }
 
+    /**
+     * A map of one object layer: ground, a scene from x 0, the player at (px, py), and objects.
+     */
+    static TiledMap map(float px, float py, MapObject... objects) {
+        TiledMap map = new TiledMap();
+        MapProperties props = map.getProperties();
+        props.put("width", 60);
+        props.put("height", 13);
+        props.put("tilewidth", 64);
+        props.put("tileheight", 64);
+        MapLayer layer = new MapLayer();
+        layer.setName("objects");
+        layer.getObjects().add(obj("sceneBound", 0, 128));
+        layer.getObjects().add(obj("mario", px, py));
+        for (MapObject object : objects)
+            layer.getObjects().add(object);
+        map.getLayers().add(layer);
+        return map;
+    }
+
+    static MapObject ground(float x, float width) {
+        RectangleMapObject ground = new RectangleMapObject(x, 0, width, 128);
+        ground.getProperties().put("name", "fullGround");
+        return ground;
+    }
+
+    static MapObject obj(String name, float x, float y, Object... props) {
+        MapObject object = new MapObject();
+        object.getProperties().put("name", name);
+        object.getProperties().put("x", x);
+        object.getProperties().put("y", y);
+        for (int n = 0; n < props.length; n += 2)
+            object.getProperties().put((String) props[n], props[n + 1]);
+        return object;
+    }
+
+    <T extends Actor> T find(Class<T> type) {
+        for (Actor layer : level.getChildren())
+            for (Actor actor : ((Group) layer).getChildren())
+                if (type.isInstance(actor))
+                    return (T) actor;
+        return null;
+    }
+
     void step(int frames) {
         for (int n = 0; n < frames; n++) {
             stage.act(Headless.DELTA);
@@ -107,5 +157,104 @@ public class LevelSceneTest {
         }
         assertTrue(events.completed);
         assertFalse(events.failed);
+    }
+
+    @Test
+    public void aStompKillsAnEnemyWhileASideContactHurtsThePlayer() {
+        level.loadMap(map(128, 400, ground(0, 3840), obj("goomba", 128, 128, "fSpeed", 0f)), false, false);
+        Goomba2 goomba = find(Goomba2.class);
+        step(60);
+        assertTrue(goomba.isDestroyed());
+        assertEquals(200, events.score);
+        assertFalse(level.marioPlayer.isHurt());
+
+        level.loadMap(map(128, 128, ground(0, 3840), obj("goomba", 400, 128)), true, false);
+        step(240);
+        assertFalse(level.marioPlayer.isBig());
+        assertTrue(level.marioPlayer.isHurt());
+        assertFalse(events.failed);
+
+        level.loadMap(map(128, 128, ground(0, 3840), obj("goomba", 400, 128)), false, false);
+        step(300);
+        assertTrue(events.failed);
+    }
+
+    /**
+     * The player stands under a block and jumps into it.
+     */
+    void bump(String type, String skin, boolean big) {
+        makeLevel();
+        level.loadMap(map(128, 128, ground(0, 3840), obj("misc", 128, 320, "type", type, "skin", skin)), big, false);
+        step(10);
+        level.onKeyDown(Input.Keys.UP);
+        step(60);
+    }
+
+    @Test
+    public void aBlockHitFromBelowGivesItsContentAndBreaksOnlyForABigPlayer() {
+        bump("coin1", "misc", false);
+        assertEquals(1, events.lives);
+        assertEquals(200, events.score);
+
+        bump("mushroom", "misc", false);
+        assertNotNull(find(Mushroom.class));
+
+        bump("brick", "brick", false);
+        assertFalse(find(BrickBlock.class).isDestroyed());
+        assertEquals(null, find(BrickDebris.class));
+
+        bump("brick", "brick", true);
+        assertEquals(null, find(BrickBlock.class));
+        assertNotNull(find(BrickDebris.class));
+    }
+
+    @Test
+    public void aMushroomMakesThePlayerBig() {
+        level.loadMap(map(128, 128, ground(0, 3840), obj("mushroom", 320, 160, "fSpeed", -150f)), false, false);
+        step(180);
+        assertTrue(level.marioPlayer.isBig());
+        assertEquals(1000, events.score);
+    }
+
+    @Test
+    public void fallingOutOfTheMapOrRunningOutOfTimeFailsTheLevel() {
+        level.loadMap(map(128, 128, ground(0, 256)), false, false);
+        level.onKeyDown(Input.Keys.RIGHT);
+        step(240);
+        assertTrue(events.failed);
+
+        makeLevel();
+        level.loadMap(map(128, 128, ground(0, 3840)), false, false);
+        step(10);
+        assertFalse(events.failed);
+        stage.act(401);
+        for (int n = 0; n < 10; n++)
+            stage.act(1);
+        assertTrue(events.failed);
+    }
+
+    @Test
+    public void aPipeTakesThePlayerToItsExitInAnotherScene() {
+        level.loadMap(map(128, 128, ground(0, 3840), obj("sceneBound", 2048, 128, "index", 7),
+                obj("teleportIn", 128, 128, "direction", "Down", "pointOut", "a"),
+                obj("teleportOut", 2304, 128, "direction", "Up", "pointIn", "a")), false, false);
+        step(10);
+        assertEquals(1, events.scene.sceneIndex);
+        level.onKeyDown(Input.Keys.DOWN);
+        step(240);
+        assertEquals(7, events.scene.sceneIndex);
+        assertEquals(1, level.getSceneIndex());
+        assertEquals(2304 + 32, level.marioPlayer.bounds.x + level.marioPlayer.bounds.width / 2, 8);
+    }
+
+    @Test
+    public void everyLevelLoadsAndRuns() {
+        for (int n = 0; n < 32; n++) {
+            makeLevel();
+            load(String.format("data/graphics/%d-%dx.tmx", n / 4 + 1, n % 4 + 1));
+            level.onKeyDown(Input.Keys.RIGHT);
+            step(300);
+            assertNotNull(level.marioPlayer);
+        }
     }
 }
