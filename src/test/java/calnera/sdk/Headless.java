@@ -5,9 +5,14 @@ import static org.mockito.Mockito.mock;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.nio.IntBuffer;
 import java.util.concurrent.CountDownLatch;
@@ -17,7 +22,7 @@ import calnera.sdk.core.base.Platform;
 /**
  * libGDX for tests: a HeadlessApplication whose own loop is held in create(), so the test thread
  * runs the posted runnables and renders with a fixed delta. GL is a mock that compiles and links
- * every shader.
+ * every shader; the screen is 1024x768 and input goes to the processor the game sets.
  */
 public final class Headless {
 
@@ -39,6 +44,35 @@ public final class Headless {
                 }
             }
         });
+        Gdx.graphics = new MockGraphics() {
+            @Override
+            public int getWidth() {
+                return 1024;
+            }
+
+            @Override
+            public int getHeight() {
+                return 768;
+            }
+
+            @Override
+            public float getDeltaTime() {
+                return DELTA;
+            }
+        };
+        Gdx.input = new MockInput() {
+            private InputProcessor processor;
+
+            @Override
+            public void setInputProcessor(InputProcessor processor) {
+                this.processor = processor;
+            }
+
+            @Override
+            public InputProcessor getInputProcessor() {
+                return processor;
+            }
+        };
         Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
             String name = invocation.getMethod().getName();
             if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
@@ -65,6 +99,21 @@ public final class Headless {
 
     public static void runPosted() {
         app.executeRunnables();
+    }
+
+    /**
+     * A finger down and up on the middle of the actor, through the game's input processor.
+     */
+    public static void tap(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        actor.getStage().stageToScreenCoordinates(point);
+        Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+        Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+    }
+
+    public static void key(int keycode) {
+        Gdx.input.getInputProcessor().keyDown(keycode);
+        Gdx.input.getInputProcessor().keyUp(keycode);
     }
 
     /**

@@ -610,6 +610,7 @@ public class AdStage extends Stage implements AssetErrorListener, ExitDialog.Exi
     @Override
     public void onExit()
     {
+        Gdx.app.exit();
     }
 
     public void reportGcmId(String gcmId)

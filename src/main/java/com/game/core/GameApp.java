@@ -6,15 +6,23 @@ import com.b.a.i;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.maps.tiled.AtlasTmxMapLoader;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.esotericsoftware.spine.SkeletonData;
+import com.game.core.screens.LoadingScreen;
+import com.game.ui.QuitDialog;
 
 import calnera.sdk.core.base.SdkGame;
 
 /**
  * The game: the SdkGame that the Android and desktop starts create. Its assets load skeletons,
- * the boss animation and maps whose tiles come from the atlas.
+ * the boss animation and maps whose tiles come from the atlas; the loading screen comes first.
  */
 public class GameApp extends SdkGame {
+
+    /**
+     * The screens' skin, ui.json, taken once the loading screen has loaded it.
+     */
+    public Skin skin;
 
     public GameApp() {
         super(1, 1);
@@ -27,5 +35,12 @@ public class GameApp extends SdkGame {
         assets.setLoader(SkeletonData.class, new i(resolver));
         assets.setLoader(e.class, new c(resolver));
         assets.setLoader(TiledMap.class, new AtlasTmxMapLoader(resolver));
+        screens.getScreen(LoadingScreen.class);
+    }
+
+    @Override
+    public void onAdClosed() {
+        skin = assets.get("data/graphics/ui.json", Skin.class);
+        ads.setExitDialog(skin, new QuitDialog(skin));
     }
 }

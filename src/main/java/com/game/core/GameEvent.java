@@ -23,9 +23,18 @@ public class GameEvent {
     public static final SoundKey ShellKick = STAR_KILL;
     public static final SoundKey LEAF_COLLECTED = new SoundKey("data/sounds/star.wav");
     public static final SoundKey PowerUp = new SoundKey("data/sounds/powerup.wav");
+    public static final SoundKey MENU_SOUND = new SoundKey("data/sounds/menu.wav");
+    public static final SoundKey CLICK = new SoundKey("data/sounds/click.wav");
+    public static final SoundKey SETTINGS_CHANGED = new SoundKey("data/sounds/settings.wav");
+    public static final SoundKey levelFailed = new SoundKey("data/sounds/levelfailed.wav");
+    public static final SoundKey levelCompleted = new SoundKey("data/sounds/levelcompleted.wav");
+
+    public static final MusicKey MENU_MUSIC = new MusicKey("data/sounds/menu_music.wav");
+    public static final MusicKey gameMusic = new MusicKey("data/sounds/game_music.wav");
 
     public static final SoundKey[] SOUNDS = { EXPLOSION, PLAYER_DIE, STAR_KILL, BOUNCE, DEATH, JUMP, PIPE, USE,
-            SHOOT, ProjectileSpawn, BillFire, BlockHit, LEAF_COLLECTED, PowerUp };
+            SHOOT, ProjectileSpawn, BillFire, BlockHit, LEAF_COLLECTED, PowerUp, MENU_SOUND, CLICK, SETTINGS_CHANGED,
+            levelFailed, levelCompleted };
 
-    public static final MusicKey[] MUSIC_TRACKS = {};
+    public static final MusicKey[] MUSIC_TRACKS = { MENU_MUSIC, gameMusic };
 }

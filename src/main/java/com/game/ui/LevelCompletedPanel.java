@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.game.core.screen.BaseScreen;
+import com.game.core.screens.BaseScreen;
 
 /**
  * Full-screen shaded overlay with a centered dialog panel. Its buttons hang 20 px below the
@@ -67,7 +67,7 @@ public class LevelCompletedPanel extends Group {
 		setSize(screen.getWidth(), screen.getHeight());
 		screen.addActor(this);
 		
-		screen.place(panel).center().apply();
+		screen.align(panel).alignHorizontalCenterCurrent().apply();
 		
 		// Fade in panel
 		panel.getColor().a = 0;

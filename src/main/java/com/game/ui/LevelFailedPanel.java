@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.game.core.screen.BaseScreen;
+import com.game.core.screens.BaseScreen;
 
 /**
  * Full-screen shaded overlay with a centered dialog and two buttons below it.
@@ -55,7 +55,7 @@ public class LevelFailedPanel extends Group {
 		setSize(screen.getWidth(), screen.getHeight());
 		screen.addActor(this);
 		
-		screen.place(panel).center().apply();
+		screen.align(panel).alignHorizontalCenterCurrent().apply();
 		
 		// Fade in panel
 		panel.getColor().a = 0;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.game.core.GameApp;
 import com.game.core.GameEvent;
-import com.game.core.screen.BaseScreen;
+import com.game.core.screens.BaseScreen;
 import calnera.sdk.core.base.SdkGame;
 import calnera.sdk.setting.ComponentRegistry;
 import calnera.sdk.setting.Observable;
@@ -24,7 +24,7 @@ public class MainMenuGroup extends Group {
 	private ActorWrapper<ImageButton> soundButton, musicButton;
 	
 	public MainMenuGroup() {
-		final GameApp gameApp = (GameApp)GameApp.getInstance((SdkGame) null);
+		final GameApp gameApp = (GameApp)GameApp.init((SdkGame) null);
 		
 		titleImage = new Image(gameApp.skin, "title");
 		addActor(titleImage);
@@ -40,7 +40,7 @@ public class MainMenuGroup extends Group {
 		soundButton.addListener(PressScaleListener.create());
 		musicButton.addListener(PressScaleListener.create());
 		
-		ComponentRegistry registry = gameApp.getComponentRegistry();
+		ComponentRegistry registry = gameApp.getSaveData();
 		// The sound button is bound to ToggleAlt and the music button to Toggle. Both components
 		// must be registered, since they are used without null checks.
 		final ToggleAlt toggleAlt = registry.getByClass(ToggleAlt.class);
@@ -89,10 +89,10 @@ public class MainMenuGroup extends Group {
 		
 		// Play is centered with the title 50 px above it. Sound is pinned top-right and music sits
 		// to its left, aligned to its top.
-		screen.place(playButton).center().apply();
-		screen.place(titleImage).centerX().above(playButton, 50).apply();
+		screen.align(playButton).alignHorizontalCenterCurrent().apply();
+		screen.align(titleImage).alignHorizontalCenter().alignBottomToOffset(playButton, 50).apply();
 
-		screen.place(soundButton).top(-10).right(-10).apply();
-		screen.place(musicButton).leftOf(soundButton, -10).alignTop(soundButton).apply();
+		screen.align(soundButton).alignTop(-10).alignRight(-10).apply();
+		screen.align(musicButton).alignLeftAnchorOffset(soundButton, -10).alignTopTo(soundButton, 0).apply();
 	}
 }

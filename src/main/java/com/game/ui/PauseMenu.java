@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
 import com.game.core.GameApp;
 import com.game.core.GameEvent;
-import com.game.core.screen.BaseScreen;
+import com.game.core.screens.BaseScreen;
 import calnera.sdk.core.base.SdkGame;
 import calnera.sdk.setting.ComponentRegistry;
 import calnera.sdk.setting.Observable;
@@ -125,36 +125,34 @@ public class PauseMenu extends Group {
     public void layout(BaseScreen baseScreen) {
         setSize(baseScreen.getWidth(), baseScreen.getHeight());
         baseScreen.align(panel)
-                .centerX()
-                .centerY()
-                .fill()
-                .expand();
+                .alignLeftToCurrent()
+                .alignRightToCurrent()
+                .alignTopToCurrent()
+                .alignBottomToCurrent()
+                .apply();
+        // The two half circles make one disc in the middle of the screen.
         baseScreen
                 .align(circle)
-                .at(280, getHeight() / 2f)
-                .centerY()
-                .fill()
+                .alignHorizontalCenter()
+                .alignBottom(getHeight() / 2f)
                 .apply();
         baseScreen
                 .align(flippedCircle)
-                .at(280, getHeight() / 2f)
-                .expand()
-                .fill()
+                .alignHorizontalCenter()
+                .alignTop(-getHeight() / 2f)
                 .apply();
         // Layout may have resized the circle, so the origin is recentred to keep the vertical flip
         // in place.
         flippedCircle.setOrigin(Align.center);
         baseScreen
                 .align(playButton)
-                .center()
-                .offsetX(-130)
+                .alignCenter(null, -130, 0)
                 .apply();
         // The column is packed first, so the aligner works from its real size.
         buttonColumn.pack();
         baseScreen
                 .align(buttonColumn)
-                .offsetX(-20)
-                .offsetY(30)
+                .alignCenter(null, -20, 30)
                 .apply();
     }
 

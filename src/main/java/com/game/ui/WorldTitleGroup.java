@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.game.core.screen.BaseScreen;
+import com.game.core.screens.BaseScreen;
 
 /**
  * Black intro card showing the world and level. The bars and labels slide away and the card
@@ -42,12 +42,12 @@ public class WorldTitleGroup extends Group {
 		setSize(screen.getWidth(), screen.getHeight());
 		
 		// SHOW TOP / BOTTOM BAR
-		screen.place(topBar).size(0, getHeight() / 7).fillWidth().left().bottom().apply();
-		screen.place(bottomBar).size(0, getHeight() / 7).fillWidth().left().top().apply();
+		screen.align(topBar).setSize(0, getHeight() / 7).alignLeftToCurrent().alignRightToCurrent().alignBottomToCurrent().apply();
+		screen.align(bottomBar).setSize(0, getHeight() / 7).alignLeftToCurrent().alignRightToCurrent().alignTopToCurrent().apply();
 		
 		// SHOW TITLE
-		screen.place(worldLabel).centerX().centerY(50).apply();
-		screen.place(levelLabel).centerX().centerY(-50).apply();
+		screen.align(worldLabel).alignHorizontalCenter().alignVerticalCenter(50).apply();
+		screen.align(levelLabel).alignHorizontalCenter().alignVerticalCenter(-50).apply();
 	}
 
 	public void showLevel(BaseScreen screen, int level) {

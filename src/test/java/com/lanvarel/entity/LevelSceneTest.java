@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.esotericsoftware.spine.SkeletonData;
 import com.game.core.GameApp;
 import com.game.core.GameEvent;
+import com.game.core.screens.GameFlowTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,19 +62,7 @@ public class LevelSceneTest {
 
     @BeforeClass
     public static void loadGame() {
-        Headless.start();
-        game = SdkGame.init(new GameApp());
-        game.setPlatform(new Headless.TestPlatform());
-        game.create();
-        for (SoundKey key : GameEvent.SOUNDS)
-            game.assets.load(key.path, Sound.class);
-        game.assets.load("data/graphics/spriter/animations.scml", e.class, new c.a_2(.2f));
-        for (String[] skeleton : new String[][] {{"black-turtle", ".4"}, {"turtle", ".75"}, {"fish", ".28"}, {"bee", ".28"}, {"goomba", ".25"}})
-            game.assets.load("data/graphics/spriter/" + skeleton[0] + ".json", SkeletonData.class,
-                    new i.a_2(skeleton[0], Float.parseFloat(skeleton[1]), "data/graphics/atlas.atlas"));
-        game.assets.load("data/graphics/atlas.atlas", TextureAtlas.class);
-        game.assets.load("data/graphics/atlas.json", Skin.class);
-        game.assets.finishLoading();
+        game = GameFlowTest.startGame();
     }
 
     @Before

@@ -23,9 +23,14 @@ public class ScreenManager {
         this.game = game;
     }
 
+    /**
+     * A new screen is laid out once it is shown: screens share the game's viewport, so the first
+     * resize may find no change of size.
+     */
     public <T extends BaseScreen> T getScreen(Class<T> screenClass) {
         BaseScreen screen = screens.get(screenClass);
-        if (screen == null) {
+        boolean created = screen == null;
+        if (created) {
             try {
                 screen = ClassReflection.newInstance(screenClass);
             } catch (ReflectionException e) {
@@ -36,6 +41,8 @@ public class ScreenManager {
         history.removeValue(screenClass, true);
         history.add(screenClass);
         game.setScreen(screen);
+        if (created)
+            screen.onResize();
         return (T) screen;
     }
 

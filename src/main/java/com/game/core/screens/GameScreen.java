@@ -15,9 +15,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.lanvarel.game.ButtonClickListener;
-import com.lanvarel.game.GameApp;
-import com.lanvarel.game.GameEvent;
+import com.game.core.ButtonClickListener;
+import com.game.core.GameApp;
+import com.game.core.GameEvent;
 import com.lanvarel.entity.LevelScene;
 import com.lanvarel.entity.SceneBoundary;
 import com.game.ui.ActorWrapper;
@@ -46,7 +46,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   private GameOverDialog hud = new GameOverDialog(((GameApp) game2).skin);
   private Table hudTable;
   private ActorWrapper<ImageButton> leftButton, leftSmallButton, rightSmallButton, rightButton, jumpButton, fireButton;
-  private ParallaxLayer2 bgLayer, paraLayer;
+  private ParallaxLayer bgLayer, paraLayer;
   private Image waterImage;
   private final Label scoreLabel;
   private Label timeLabel;
@@ -69,8 +69,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     scoreLabel = hudTable.add("00").expandX().getActor();
     timeLabel = hudTable.add("").expandX().getActor();
 
-    bgLayer = new ParallaxLayer2();
-    paraLayer = new ParallaxLayer2();
+    bgLayer = new ParallaxLayer();
+    paraLayer = new ParallaxLayer();
     waterImage = new Image(skin.getDrawable("water"));
 
     world = new LevelScene(((GameApp) game2).assets);
@@ -240,14 +240,14 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
       }
     });
 
-    game2.getSettings().getByType(Toggle.class).addListener(Toggle.isOnKey, new Observable.Listener<Boolean>() {
+    game2.getSaveData().getByClass(Toggle.class).addListener(Toggle.isOnKey, new Observable.Listener<Boolean>() {
       @Override
       public void onChanged(Observable observable, String key, Boolean oldv, Boolean newv) {
         // The toggle is only acted on while this screen is showing, so changing it elsewhere does
         // not start game music.
         if (game2.getScreen() == GameScreen.this) {
-          if (newv) ((GameApp) game2).audio.play(GameEvent.gameMusic, true);
-          else ((GameApp) game2).audio.stop(GameEvent.gameMusic);
+          if (newv) ((GameApp) game2).sounds.play(GameEvent.gameMusic, true);
+          else ((GameApp) game2).sounds.stop(GameEvent.gameMusic);
         }
       }
     });
@@ -347,24 +347,24 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   public void onResize() {
     super.onResize();
     hudTable.pack();
-    align(hudTable).left().right().top().apply();
-    align(world).left().top().right().bottom().apply();
+    align(hudTable).alignLeftToCurrent().alignRightToCurrent().alignTopToCurrent().apply();
+    align(world).alignLeftToCurrent().alignTopToCurrent().alignRightToCurrent().alignBottomToCurrent().apply();
     // The world is first stretched to the screen, then fixed at 1024x768 and centred. The walls
     // fill the space to its left and right.
-    align(world).size(1024, 768).center().apply();
-    align(leftWall).left().leftOf(world).bottom().top().apply();
-    align(rightWall).right().rightOf(world).bottom().top().apply();
-    align(pauseButton).fromTop(-20).fromRight(-20).apply();
+    align(world).setSize(1024, 768).alignHorizontalCenterCurrent().apply();
+    align(leftWall).alignLeftToCurrent().alignLeftToActor(world).alignBottomToCurrent().alignTopToCurrent().apply();
+    align(rightWall).alignRightToCurrent().alignBottomToActor(world).alignBottomToCurrent().alignTopToCurrent().apply();
+    align(pauseButton).alignTop(-20).alignRight(-20).apply();
     // These base coordinates must be set before the relative aligns below, which position the
     // other controls from them.
     leftSmallButton.setY(hitMargin);
     leftButton.setX(hitMargin);
-    align(leftSmallButton).nextTo(leftButton, -leftSmallButton.getWidth() / 2 + hitMargin).apply();
-    align(leftButton).above(leftSmallButton, hitMargin).apply();
-    align(rightButton).nextTo(leftButton, hitMargin * 2).alignY(leftButton).apply();
-    align(rightSmallButton).alignX(leftSmallButton).above(leftButton, hitMargin).apply();
-    align(jumpButton).fromRight(-jumpButton.getWidth() / 2 - hitMargin * 2).fromBottom(hitMargin).apply();
-    align(fireButton).fromRight(-hitMargin).above(jumpButton, hitMargin * 2.1f).apply();
+    align(leftSmallButton).alignRightToOffset(leftButton, -leftSmallButton.getWidth() / 2 + hitMargin).apply();
+    align(leftButton).alignBottomToOffset(leftSmallButton, hitMargin).apply();
+    align(rightButton).alignRightToOffset(leftButton, hitMargin * 2).alignRightToActor(leftButton).apply();
+    align(rightSmallButton).alignTopToActor(leftSmallButton).alignBottomToOffset(leftButton, hitMargin).apply();
+    align(jumpButton).alignRight(-jumpButton.getWidth() / 2 - hitMargin * 2).alignBottom(hitMargin).apply();
+    align(fireButton).alignRight(-hitMargin).alignBottomToOffset(jumpButton, hitMargin * 2.1f).apply();
     pauseMenu.layout(this);
   }
 
@@ -376,6 +376,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
 
   @Override
   public void onCameraChanged(float v, float _w, float _h, float camx, float camy, float zoom) {
+    bgLayer.updateBounds(v, 0, _h, camx, camy, 0);
+    paraLayer.updateBounds(v, 0, _h, camx, camy, 0);
   }
 
   @Override
@@ -435,16 +437,16 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     gameOverMenu.showIn(this);
     game2.notifyStopped();
     game2.setPaused(true);
-    world.playSound(GameEvent.levelFailed);
+    world.addTouchListener(GameEvent.levelFailed);
   }
 
   @Override
   public void onInputChanged(boolean status, boolean paused) {
-    ((LevelLocks) game2.getSettings().getByKey("lock")).setLocked(levelIndex + 1, false);
+    ((LevelLocks) game2.getSaveData().getByName("lock")).setLocked(levelIndex + 1, false);
     winMenu.showIn(this);
     game2.notifyStopped();
     game2.setPaused(true);
-    world.playSound(GameEvent.levelCompleted);
+    world.addTouchListener(GameEvent.levelCompleted);
   }
 
   public GameScreen loadLevel(int level, boolean bigMario, boolean withScore) {
@@ -538,8 +540,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   @Override
   public void show() {
     super.show();
-    ((GameApp) game2).audio.stop(GameEvent.menuMusic);
-    ((GameApp) game2).audio.play(GameEvent.gameMusic, true);
+    ((GameApp) game2).sounds.stop(GameEvent.MENU_MUSIC);
+    ((GameApp) game2).sounds.play(GameEvent.gameMusic, true);
   }
 
   public class LevelStarter implements Runnable {

@@ -18,7 +18,7 @@ import com.game.core.GameApp;
 import com.game.ui.ActorWrapper;
 import com.game.ui.PressScaleListener;
 import com.game.ui.SegmentedButtons;
-import calnera.sdk.core.base.Platform;
+import calnera.sdk.core.base.SdkGame;
 import calnera.sdk.setting.LevelLocks;
 import calnera.sdk.setting.Observable;
 
@@ -51,12 +51,12 @@ public class LevelSelect extends Group implements SegmentedButtons.SelectionList
     public ActorWrapper<ImageButton> backButton;
 
     public LevelSelect() {
-        final GameApp app = (GameApp) GameApp.init((Platform) null);
+        final GameApp app = (GameApp) GameApp.init((SdkGame) null);
 
         title = new Image(app.skin, "levelselect");
         addActor(title);
 
-        final LevelLocks locks = app.getSaveData().get(LevelLocks.class);
+        final LevelLocks locks = app.getSaveData().getByClass(LevelLocks.class);
 
         // halfSpace is a field initializer, so it is already set here even though it is declared
         // below. Java runs field initializers before the constructor body.
@@ -95,7 +95,7 @@ public class LevelSelect extends Group implements SegmentedButtons.SelectionList
                         // Uses the same isUnlocked test as updateLock, so the buttons that show a
                         // number are the ones that load a level.
                         if (!locks.isUnlocked(levelNo)) {
-                            app.screens.get(GameScreen.class).loadLevel(levelNo, false, false);
+                            app.screens.getScreen(GameScreen.class).loadLevel(levelNo, false, false);
                         }
                     }
                 });
@@ -125,7 +125,7 @@ public class LevelSelect extends Group implements SegmentedButtons.SelectionList
             private void snapToPage(boolean right) {
                 int pageIndex = MathUtils.clamp(right ?
                         MathUtils.floor((getVisualScrollX() + getWidth()) / getWidth()) :
-                        MathUtils.floor((getVisualScrollX() - getWidth()) / getWidth()),
+                        MathUtils.floor(getVisualScrollX() / getWidth()),
                         0, pageCount-1);
                 // Keeps the page dots in step with the snapped page.
                 pageIndicator.select(pageIndex);
@@ -200,10 +200,10 @@ public class LevelSelect extends Group implements SegmentedButtons.SelectionList
 
         content.pack();
         scrollPane.setHeight(content.getHeight());
-        screen.align(scrollPane).bottom(20).alignLeft().alignRight().apply();
-        screen.align(pageIndicator).above(scrollPane, -20).centerX().apply();
-        screen.align(title).above(pageIndicator, 10).centerX().apply();
-        screen.align(backButton).left(-10).centerYWith(title).apply();
+        screen.align(scrollPane).alignBottom(20).alignLeftToCurrent().alignRightToCurrent().apply();
+        screen.align(pageIndicator).alignBottomToOffset(scrollPane, -20).alignHorizontalCenter().apply();
+        screen.align(title).alignBottomToOffset(pageIndicator, 10).alignHorizontalCenter().apply();
+        screen.align(backButton).alignLeft(-10).alignVerticalCenterTo(title).apply();
     }
 
     private class LevelButton extends Group {

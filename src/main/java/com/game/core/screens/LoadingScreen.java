@@ -1,7 +1,6 @@
 package com.game.core.screens;
 
 import com.b.a.i;
-import com.b.a.n;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -12,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.esotericsoftware.spine.SkeletonData;
 import com.game.core.GameApp;
 import com.game.core.GameEvent;
 import com.game.ui.RegionRevealActor;
@@ -55,8 +55,8 @@ public class LoadingScreen extends BaseScreen {
     @Override
     public void onResize() {
         super.onResize();
-        align(root).center().apply();
-        align(loadingImage).below(root, -10).centerX().apply();
+        align(root).alignHorizontalCenterCurrent().apply();
+        align(loadingImage).alignLeftToActorOffset(root, -10).alignHorizontalCenter().apply();
     }
 
 
@@ -98,11 +98,11 @@ public class LoadingScreen extends BaseScreen {
         ((GameApp)game).assets.load("data/graphics/para3.png", Texture.class, param);
         ((GameApp)game).assets.load("data/graphics/para4.png", Texture.class, param);
         ((GameApp)game).assets.load("data/graphics/spriter/animations.scml", com.a.a.e.class, new com.a.a.a.c.a_2(.2f));
-        ((GameApp)game).assets.load("data/graphics/spriter/black-turtle.json", n.class, new i.a_2("black-turtle", .4f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/turtle.json", n.class, new i.a_2("turtle", .75f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/fish.json", n.class, new i.a_2("fish", .28f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/bee.json", n.class, new i.a_2("bee", .28f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/goomba.json", n.class, new i.a_2("goomba", .25f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/black-turtle.json", SkeletonData.class, new i.a_2("black-turtle", .4f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/turtle.json", SkeletonData.class, new i.a_2("turtle", .75f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/fish.json", SkeletonData.class, new i.a_2("fish", .28f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/bee.json", SkeletonData.class, new i.a_2("bee", .28f, "data/graphics/atlas.atlas"));
+        ((GameApp)game).assets.load("data/graphics/spriter/goomba.json", SkeletonData.class, new i.a_2("goomba", .25f, "data/graphics/atlas.atlas"));
 
         ((GameApp)game).assets.load("data/graphics/menu.tmx", TiledMap.class);
         ((GameApp)game).assets.load("data/graphics/atlas.atlas", TextureAtlas.class);

@@ -91,16 +91,16 @@ public class MenuScreen extends BaseScreen {
             }
         });
 
-        game.getSaveData().get(Toggle.class).addListener(Toggle.isOnKey, new Observable.Listener<Boolean>() {
+        game.getSaveData().getByClass(Toggle.class).addListener(Toggle.isOnKey, new Observable.Listener<Boolean>() {
             @Override
             public void onChanged(Observable set, String key, Boolean oldValue, Boolean newValue) {
                 // A toggle change made while another screen is current leaves the menu music
                 // alone.
                 if (game.getScreen() == MenuScreen.this) {
                     if (newValue) {
-                        ((GameApp) game).sounds.playMusic(GameEvent.MENU_MUSIC, true);
+                        ((GameApp) game).sounds.play(GameEvent.MENU_MUSIC, true);
                     } else {
-                        ((GameApp) game).sounds.stopMusic(GameEvent.MENU_MUSIC);
+                        ((GameApp) game).sounds.stop(GameEvent.MENU_MUSIC);
                     }
                 }
             }
@@ -110,8 +110,8 @@ public class MenuScreen extends BaseScreen {
     @Override
     public void onResize() {
         super.onResize();
-        align(mapLayer).alignLeft().alignTop().alignRight().alignBottom().apply();
-        align(playerAnim).x(256).y(128).apply();
+        align(mapLayer).alignLeftToCurrent().alignTopToCurrent().alignRightToCurrent().alignBottomToCurrent().apply();
+        align(playerAnim).alignLeft(256).alignBottom(128).apply();
         menuButtons.showIn(this);
         // Level select takes the screen size, and its page width depends on it.
         levelSelect.layout(this);
@@ -131,8 +131,8 @@ public class MenuScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
-        ((GameApp)game).sounds.playSound(GameEvent.MENU_SOUND);
-        ((GameApp)game).sounds.playMusic(GameEvent.MENU_MUSIC, true);
+        ((GameApp)game).sounds.play(GameEvent.MENU_SOUND);
+        ((GameApp)game).sounds.play(GameEvent.MENU_MUSIC, true);
         game.onAdVisibilityChanged(true);
     }
 }

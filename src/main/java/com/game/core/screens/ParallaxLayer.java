@@ -40,7 +40,7 @@ public class ParallaxLayer extends Actor {
         Color c = this.getColor();
         batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 
-        for (float i = startX; i < bounds.x + bounds.width; i+= width) {
+        for (float i = startX; i < bounds.width; i+= width) {
             batch.draw(texture, getX() + i, getY());
         }
 

@@ -1,0 +1,207 @@
+package com.game.core.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.game.core.GameApp;
+import com.game.ui.ActorWrapper;
+import com.game.ui.LevelCompletedPanel;
+import com.game.ui.LevelFailedPanel;
+import com.game.ui.MainMenuGroup;
+import com.game.ui.PauseMenu;
+import com.lanvarel.entity.LevelScene;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import calnera.sdk.Headless;
+import calnera.sdk.core.base.SdkGame;
+import calnera.sdk.setting.LevelLocks;
+import calnera.sdk.setting.Toggle;
+
+public class GameFlowTest {
+
+    static GameApp game;
+
+    /**
+     * Starts the game as the desktop launcher does and runs the loading screen until the menu.
+     */
+    public static GameApp startGame() {
+        Headless.start();
+        game = SdkGame.init(new GameApp());
+        game.setPlatform(new Headless.TestPlatform());
+        game.create();
+        game.resize(1024, 768);
+        for (int n = 0; n < 600 && !(game.getScreen() instanceof MenuScreen); n++)
+            step(1);
+        return game;
+    }
+
+    static void step(int frames) {
+        Headless.step(game.getScreen(), frames);
+    }
+
+    static <T extends Actor> T find(Class<T> type) {
+        return find(((Stage) game.getScreen()).getRoot(), type);
+    }
+
+    static <T extends Actor> T find(Group group, Class<T> type) {
+        for (Actor actor : group.getChildren()) {
+            if (type.isInstance(actor))
+                return (T) actor;
+            if (actor instanceof Group) {
+                T found = find((Group) actor, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static Actor text(String text) {
+        return text(((Stage) game.getScreen()).getRoot(), text);
+    }
+
+    static Actor text(Group group, String text) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)
+                    || actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text))
+                return actor;
+            if (actor instanceof Group) {
+                Actor found = text((Group) actor, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static LevelScene openLevel(String number) {
+        Headless.tap(find(MainMenuGroup.class).playButton);
+        step(1);
+        Headless.tap(text(number));
+        step(2);
+        return find(LevelScene.class);
+    }
+
+    @Before
+    public void freshSave() {
+        Headless.start();
+        Gdx.files.local("settings.json").delete();
+        startGame();
+    }
+
+    @Test
+    public void loadingEndsOnTheMenu() {
+        assertTrue(game.getScreen() instanceof MenuScreen);
+        assertTrue(find(MainMenuGroup.class).isVisible());
+        assertFalse(find(LevelSelect.class).isVisible());
+    }
+
+    @Test
+    public void playShowsTheLevelSelect() {
+        Headless.tap(find(MainMenuGroup.class).playButton);
+        step(1);
+        assertTrue(find(LevelSelect.class).isVisible());
+        assertFalse(find(MainMenuGroup.class).isVisible());
+    }
+
+    @Test
+    public void anUnlockedLevelOpensItsMapWhileALockedOneDoesNothing() {
+        Headless.tap(find(MainMenuGroup.class).playButton);
+        step(1);
+        Headless.tap(text("2").getParent());
+        step(2);
+        assertTrue(game.getScreen() instanceof MenuScreen);
+        Headless.tap(text("1"));
+        step(2);
+        assertTrue(game.getScreen() instanceof GameScreen);
+        assertNotNull(text("1-1"));
+        assertEquals(40 * 64, find(LevelScene.class).getMapWidth(), 0);
+        assertNotNull(find(LevelScene.class).marioPlayer);
+    }
+
+    @Test
+    public void thePauseMenuResumesRestartsAndGoesHome() {
+        LevelScene level = openLevel("1");
+        Headless.key(Input.Keys.ESCAPE);
+        PauseMenu pause = find(PauseMenu.class);
+        assertNotNull(pause);
+        assertFalse(level.running);
+        Headless.tap(pause.playButton);
+        step(30);
+        assertNull(pause.getStage());
+        assertTrue(level.running);
+
+        Gdx.input.getInputProcessor().keyDown(Input.Keys.RIGHT);
+        step(60);
+        Gdx.input.getInputProcessor().keyUp(Input.Keys.RIGHT);
+        assertTrue(level.marioPlayer.bounds.x > 200);
+        Headless.key(Input.Keys.ESCAPE);
+        step(30);
+        Headless.tap(pause.restartButton);
+        step(2);
+        assertEquals(128, level.marioPlayer.bounds.x, 1);
+
+        Headless.key(Input.Keys.ESCAPE);
+        step(30);
+        Headless.tap(pause.homeButton);
+        assertTrue(game.getScreen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void completingALevelUnlocksTheNextAndNextLoadsIt() {
+        LevelScene level = openLevel("1");
+        LevelLocks locks = game.getSaveData().getByName("lock");
+        assertTrue(locks.isUnlocked(1));
+        level.onLevelComplete();
+        step(20);
+        LevelCompletedPanel panel = find(LevelCompletedPanel.class);
+        assertNotNull(panel);
+        assertFalse(locks.isUnlocked(1));
+        Headless.tap(panel.backButton);
+        step(30);
+        assertNull(panel.getStage());
+        assertNotNull(text("1-2"));
+    }
+
+    @Test
+    public void failingShowsTheFailedPanel() {
+        LevelScene level = openLevel("1");
+        level.onTimeout();
+        step(20);
+        LevelFailedPanel panel = find(LevelFailedPanel.class);
+        assertNotNull(panel);
+        Headless.tap(panel.homeButton);
+        assertTrue(game.getScreen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void togglesAndLocksSurviveARestart() {
+        ImageButton.ImageButtonStyle music = game.skin.get("music", ImageButton.ImageButtonStyle.class);
+        for (Actor actor : find(MainMenuGroup.class).getChildren())
+            if (actor instanceof ActorWrapper && ((ActorWrapper<?>) actor).actor instanceof ImageButton
+                    && ((ImageButton) ((ActorWrapper<?>) actor).actor).getStyle() == music)
+                Headless.tap(actor);
+        assertFalse(game.getSaveData().getByClass(Toggle.class).isOn());
+        game.getSaveData().<LevelLocks>getByName("lock").setLocked(1, false);
+
+        startGame();
+        assertFalse(game.getSaveData().getByClass(Toggle.class).isOn());
+        Headless.tap(find(MainMenuGroup.class).playButton);
+        step(1);
+        assertTrue(text("2").isVisible());
+    }
+}
