@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import com.game.main.GameApp;
+import com.game.core.GameApp;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdSize;
@@ -30,16 +30,16 @@ public class AndroidLauncher extends SdkActivity
     {
         AdConfig adConfig = new AdConfig();
         adConfig.bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
-        adConfig.interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-        adConfig.appId = "YOUR_APP_ID";
-        adConfig.appSignature = "YOUR_APP_SIGNATURE";
+        adConfig.admobInterstitialId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+        adConfig.chartboostAppId = "YOUR_APP_ID";
+        adConfig.chartboostAppSignature = "YOUR_APP_SIGNATURE";
 
-        adConfig.registrationServiceClass = RegistrationIntentService.class;
+        adConfig.pushServiceClass = RegistrationIntentService.class;
 
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The banner is pinned to the bottom edge of its RelativeLayout parent.
         bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        adConfig.bannerLayoutParams = bannerParams;
+        adConfig.adViewLayoutParams = bannerParams;
 
         RelativeLayout.LayoutParams nativeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -52,8 +52,8 @@ public class AndroidLauncher extends SdkActivity
         nativeParams.bottomMargin = 10;
         nativeParams.rightMargin = 10;
 
-        adConfig.nativeLayoutParams = nativeParams;
-        adConfig.bannerAdSize = AdSize.SMART_BANNER;
+        adConfig.plusOneLayoutParams = nativeParams;
+        adConfig.adSize = AdSize.SMART_BANNER;
 
         return adConfig;
     }

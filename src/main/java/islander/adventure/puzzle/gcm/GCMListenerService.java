@@ -9,13 +9,13 @@ public class GCMListenerService extends PushNotificationService
 {
     
     @Override
-    public Class<?> getLauncherClass()
+    public Class<?> getTargetActivity()
     {
         return AndroidLauncher.class;
     }
 
     @Override
-    public int getNotificationIcon()
+    public int getSmallIcon()
     {
         return R.drawable.ic_launcher;
     }
