@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.nio.IntBuffer;
+import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 
 import calnera.sdk.core.base.Platform;
@@ -34,6 +36,10 @@ public final class Headless {
         if (app != null)
             return;
         final CountDownLatch never = new CountDownLatch(1);
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        // Preferences live under the user's home; these go to the working folder instead.
+        config.preferencesDirectory = Paths.get(System.getProperty("user.home")).relativize(Paths.get("").toAbsolutePath())
+                + "/.prefs/";
         app = new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
@@ -43,7 +49,7 @@ public final class Headless {
                     // the test JVM is ending
                 }
             }
-        });
+        }, config);
         Gdx.graphics = new MockGraphics() {
             @Override
             public int getWidth() {

@@ -358,8 +358,8 @@ public class AdStage extends Stage implements AssetErrorListener, ExitDialog.Exi
 
         String query = String.format("appId=%d&platform=%d&clientVersion=%d&lang=%s&test=%d&clientId=%s&appVersion=%d",
                 appId, platform.code, 3, loc.toString(), testMode ? 1 : 0, clientId, appVersion);
-        sendRequest("http://sdk-backend.example/Ads2/index.php", "POST", query, adsResponseListener);
         requesting = true;
+        sendRequest("http://sdk-backend.example/Ads2/index.php", "POST", query, adsResponseListener);
     }
 
     private boolean showNextIcon()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,7 +15,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.chartboost.sdk.Chartboost;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdView;
@@ -41,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import calnera.sdk.ads.AdStage;
 import calnera.sdk.core.base.Loadable;
 import calnera.sdk.core.base.SdkGame;
 import islander.adventure.puzzle.gcm.GCMListenerService;
@@ -151,6 +157,34 @@ public class AndroidLauncherTest {
         chartboost.load();
         assertEquals(shows + 1, Chartboost.shows);
         assertTrue(chartboost.isReady());
+    }
+
+    static InterstitialAd startPaced(boolean atFirst) throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "adsv2.txt").toPath(),
+                ("{\"success\":true,\"inters\":\"admob\",\"interstitialAtFirst\":" + atFirst
+                        + ",\"interstitialTime\":0.5}").getBytes());
+        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        SdkGame game = SdkGame.init(null);
+        // No GL runs here; the stage only sets its viewport.
+        Gdx.gl = mock(GL20.class);
+        game.ads = new AdStage(null, new ScreenViewport(), mock(Batch.class), 1, 1, false);
+        return (InterstitialAd) field(((Array<?>) field(game, "loadables")).first(), "interstitial");
+    }
+
+    @Test
+    public void whenTheGameStopsAReadySlotShowsAsTheServerPacesIt() throws Exception {
+        InterstitialAd ad = startPaced(true);
+        SdkGame.init(null).notifyStopped();
+        assertEquals(1, ad.shows);
+        SdkGame.init(null).notifyStopped();
+        assertEquals(1, ad.shows);
+        Thread.sleep(600);
+        SdkGame.init(null).notifyStopped();
+        assertEquals(2, ad.shows);
+
+        ad = startPaced(false);
+        SdkGame.init(null).notifyStopped();
+        assertEquals(0, ad.shows);
     }
 
     @Test

@@ -63,7 +63,7 @@ public abstract class SdkGame extends Game {
 
     private int interstitialsShown = 0;
 
-    private long lastInterstitial;
+    private long lastInterstitial = TimeUtils.millis();
 
     protected SdkGame(int appId, int appVersion) {
         this.appId = appId;
@@ -92,7 +92,6 @@ public abstract class SdkGame extends Game {
         sounds = new SoundManager(assets, saveData);
         ads = new AdStage(platform.getClientId(), viewport, batch, appId, appVersion, false);
         screens = new ScreenManager(this);
-        lastInterstitial = TimeUtils.millis();
     }
 
     /**
@@ -124,8 +123,15 @@ public abstract class SdkGame extends Game {
         return saveData;
     }
 
+    /**
+     * The banner and the cross-promotion icon show and hide together.
+     */
     public void onAdVisibilityChanged(boolean visible) {
         platform.onAdVisibilityChanged(visible);
+        if (visible)
+            ads.setCorner(AdStage.AdCorner.TopLeft);
+        else
+            ads.hideAd();
     }
 
     /**
