@@ -103,10 +103,6 @@ public final class Headless {
         }
     }
 
-    public static void runPosted() {
-        app.executeRunnables();
-    }
-
     /**
      * A finger down and up on the middle of the actor, through the game's input processor.
      */

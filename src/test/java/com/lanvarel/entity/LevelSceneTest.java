@@ -17,7 +17,6 @@ import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.esotericsoftware.spine.SkeletonData;
@@ -118,11 +117,7 @@ public class LevelSceneTest {
     }
 
     <T extends Actor> T find(Class<T> type) {
-        for (Actor layer : level.getChildren())
-            for (Actor actor : ((Group) layer).getChildren())
-                if (type.isInstance(actor))
-                    return (T) actor;
-        return null;
+        return (T) GameFlowTest.find(level, type::isInstance);
     }
 
     void step(int frames) {

@@ -5,9 +5,7 @@ package calnera.sdk.core.base;
  */
 public abstract class Loadable {
 
-    protected boolean loading = false;
-
-    protected String lastError;
+    private boolean loading = false;
 
     public abstract boolean isReady();
 
@@ -20,7 +18,6 @@ public abstract class Loadable {
 
     public void startLoad() {
         loading = true;
-        lastError = null;
     }
 
     public boolean isLoading() {
@@ -39,7 +36,6 @@ public abstract class Loadable {
      */
     protected void onLoadFailed(String reason) {
         loading = false;
-        lastError = reason;
         Log.log(getName() + " " + reason);
     }
 }

@@ -23,6 +23,8 @@ import com.game.ui.MainMenuGroup;
 import com.game.ui.PauseMenu;
 import com.lanvarel.entity.LevelScene;
 
+import java.util.function.Predicate;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -44,8 +46,13 @@ public class GameFlowTest {
         game.setPlatform(new Headless.TestPlatform());
         game.create();
         game.resize(1024, 768);
-        for (int n = 0; n < 600 && !(game.getScreen() instanceof MenuScreen); n++)
+        // The assets load on the loader's own thread, so this waits on the clock, not on frames.
+        for (long end = System.currentTimeMillis() + 30000; !(game.getScreen() instanceof MenuScreen)
+                && System.currentTimeMillis() < end; ) {
             step(1);
+            Thread.yield();
+        }
+        assertTrue(game.getScreen() instanceof MenuScreen);
         return game;
     }
 
@@ -53,39 +60,26 @@ public class GameFlowTest {
         Headless.step(game.getScreen(), frames);
     }
 
+    public static Actor find(Group group, Predicate<Actor> wanted) {
+        for (Actor actor : group.getChildren()) {
+            Actor found = wanted.test(actor) ? actor : actor instanceof Group ? find((Group) actor, wanted) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
     static <T extends Actor> T find(Class<T> type) {
-        return find(((Stage) game.getScreen()).getRoot(), type);
+        return (T) find(((Stage) game.getScreen()).getRoot(), type::isInstance);
     }
 
-    static <T extends Actor> T find(Group group, Class<T> type) {
-        for (Actor actor : group.getChildren()) {
-            if (type.isInstance(actor))
-                return (T) actor;
-            if (actor instanceof Group) {
-                T found = find((Group) actor, type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
+    /**
+     * The label or text button showing text.
+     */
     static Actor text(String text) {
-        return text(((Stage) game.getScreen()).getRoot(), text);
-    }
-
-    static Actor text(Group group, String text) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)
-                    || actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text))
-                return actor;
-            if (actor instanceof Group) {
-                Actor found = text((Group) actor, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        return find(((Stage) game.getScreen()).getRoot(),
+                actor -> actor instanceof Label && ((Label) actor).getText().toString().equals(text)
+                        || actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text));
     }
 
     static LevelScene openLevel(String number) {
