@@ -6,14 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.Mockito.atMost;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.game.core.GameApp;
 import com.game.ui.ActorWrapper;
@@ -21,6 +32,7 @@ import com.game.ui.LevelCompletedPanel;
 import com.game.ui.LevelFailedPanel;
 import com.game.ui.MainMenuGroup;
 import com.game.ui.PauseMenu;
+import com.game.ui.SegmentedButtons;
 import com.lanvarel.entity.LevelScene;
 
 import java.util.function.Predicate;
@@ -110,6 +122,52 @@ public class GameFlowTest {
         step(1);
         assertTrue(find(LevelSelect.class).isVisible());
         assertFalse(find(MainMenuGroup.class).isVisible());
+    }
+
+    /**
+     * A finger drag across the level pages, in screen coordinates.
+     */
+    static void drag(int fromX, int toX) {
+        Gdx.input.getInputProcessor().touchDown(fromX, 600, 0, 0);
+        step(1);
+        for (int n = 1; n <= 8; n++) {
+            Gdx.input.getInputProcessor().touchDragged(fromX + (toX - fromX) * n / 8, 600, 0);
+            step(1);
+        }
+        Gdx.input.getInputProcessor().touchUp(toX, 600, 0, 0);
+        step(90);
+    }
+
+    static int page() {
+        for (Actor dot : find(SegmentedButtons.class).getChildren())
+            if (((Button) dot).isChecked())
+                return (Integer) dot.getUserObject();
+        return -1;
+    }
+
+    @Test
+    public void aDragTurnsOnePageAndTheDotsFollow() {
+        Headless.tap(find(MainMenuGroup.class).playButton);
+        step(1);
+        ScrollPane pages = find(ScrollPane.class);
+        drag(800, 400);
+        assertEquals(1, page());
+        drag(800, 400);
+        assertEquals(2, page());
+        drag(400, 800);
+        assertEquals(1, page());
+        assertEquals(pages.getWidth(), pages.getScrollX(), 1);
+    }
+
+    @Test
+    public void theScrollingBackdropDrawsOnlyTheTilesTheViewShows() {
+        ParallaxLayer backdrop = find(ParallaxLayer.class);
+        step(20 * 60);
+        Batch batch = mock(Batch.class);
+        when(batch.getColor()).thenReturn(new Color());
+        backdrop.draw(batch, 1);
+        // 512-wide tiles over a 1024-wide view.
+        verify(batch, atMost(3)).draw(any(Texture.class), anyFloat(), anyFloat());
     }
 
     @Test
