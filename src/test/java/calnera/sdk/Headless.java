@@ -122,8 +122,6 @@ public final class Headless {
      * The platform a desktop start gives: posts to the game thread, no advertising id.
      */
     public static class TestPlatform implements Platform {
-        public Boolean adsVisible;
-
         @Override
         public void post(Runnable r) {
             Gdx.app.postRunnable(r);
@@ -131,7 +129,6 @@ public final class Headless {
 
         @Override
         public void onAdVisibilityChanged(boolean visible) {
-            adsVisible = visible;
         }
 
         @Override

@@ -44,7 +44,6 @@ public class SpineActor {
 			if (skeleton == null) return;
 
 			animationState.apply(skeleton);
-			Bone root = skeleton.getRootBone();
 
 			boolean rootFlipX = skeleton.getFlipX();
 			boolean rootFlipY = skeleton.getFlipY();

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.plus.PlusOneButton;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import adserver.AdServer;
 import calnera.sdk.ads.AdStage;
 import calnera.sdk.core.base.Loadable;
 import calnera.sdk.core.base.SdkGame;
@@ -230,20 +228,13 @@ public class AndroidLauncherTest {
         assertEquals(2, shadowOf(game.contentIntent).getRequestCode());
         assertNull(game.extras.getString(Notification.EXTRA_TEMPLATE));
 
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] png = Files.readAllBytes(new File("../res/drawable/ic_launcher.png").toPath());
-        server.createContext("/icon.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
+        AdServer server = new AdServer(0, new File("../stubs/adserver"));
         try {
             Notification picture = receive("/topics/message", "message", "Look",
-                    "iconUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png");
+                    "iconUrl", "http://127.0.0.1:" + server.getPort() + "/Ads2/img/icon1.png");
             assertEquals(Notification.BigPictureStyle.class.getName(), picture.extras.getString(Notification.EXTRA_TEMPLATE));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
