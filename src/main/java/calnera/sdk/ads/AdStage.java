@@ -140,7 +140,15 @@ public class AdStage extends Stage implements AssetErrorListener, ExitDialog.Exi
         @Override
         public void handleHttpResponse(Net.HttpResponse httpResponse)
         {
-            if (currentDownload != null)
+            if (currentDownload != null && httpResponse.getStatus().getStatusCode() / 100 != 2)
+            {
+                // An error page is no image: a stored copy is loaded, and a missing one is not asked for again.
+                if (Gdx.files.local(currentDownload.fileName).exists())
+                    failed(null);
+                downloading = false;
+                currentDownload = null;
+            }
+            else if (currentDownload != null)
             {
                 final String fileName = currentDownload.fileName;
                 Gdx.files.local(currentDownload.fileName).write(httpResponse.getResultAsStream(), false);

@@ -284,7 +284,7 @@ public class Aligner implements Pool.Poolable {
     }
 
     public Aligner alignBottomToActor(Actor actor) {
-        return alignRightToOffset(actor, 0);
+        return alignBottomToOffset(actor, 0);
     }
 
     public Aligner alignBottomToCurrent() {
@@ -321,7 +321,7 @@ public class Aligner implements Pool.Poolable {
     }
 
     public Aligner alignHorizontalCenterCurrent() {
-        return alignCenterTo(null, 0);
+        return alignHorizontalCenterTo(leftActor, 0);
     }
 
     /**
@@ -389,7 +389,7 @@ public class Aligner implements Pool.Poolable {
     }
 
     public Aligner alignRightToActor(Actor actor) {
-        return alignBottomTo(actor, 0);
+        return alignRightToOffset(actor, 0);
     }
 
     public Aligner alignRightToCurrent() {
@@ -421,7 +421,7 @@ public class Aligner implements Pool.Poolable {
     }
 
     public Aligner alignTopToActor(Actor actor) {
-        return alignLeftTo(actor, 0);
+        return alignLeftToActorOffset(actor, 0);
     }
 
     public Aligner alignTopToCurrent() {

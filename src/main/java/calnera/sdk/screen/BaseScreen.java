@@ -158,13 +158,16 @@ public abstract class BaseScreen extends Stage implements Screen  {
      * absent.
      */
     public void saveScreenshot(FileHandle handle) {
+        Pixmap pixmap = null;
         try {
             handle.parent().mkdirs();
-            Pixmap pixmap = readPixels(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+            pixmap = readPixels(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
             PixmapIO.writePNG(handle, pixmap);
-            pixmap.dispose();
         } catch (Exception e) {
             // ignore
+        } finally {
+            if (pixmap != null)
+                pixmap.dispose();
         }
     }
 

@@ -55,7 +55,7 @@ public class LevelFailedPanel extends Group {
 		setSize(screen.getWidth(), screen.getHeight());
 		screen.addActor(this);
 		
-		screen.align(panel).alignHorizontalCenterCurrent().apply();
+		screen.align(panel).alignCenterTo(null, 0).apply();
 		
 		// Fade in panel
 		panel.getColor().a = 0;

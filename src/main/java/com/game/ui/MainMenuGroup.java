@@ -89,7 +89,7 @@ public class MainMenuGroup extends Group {
 		
 		// Play is centered with the title 50 px above it. Sound is pinned top-right and music sits
 		// to its left, aligned to its top.
-		screen.align(playButton).alignHorizontalCenterCurrent().apply();
+		screen.align(playButton).alignCenterTo(null, 0).apply();
 		screen.align(titleImage).alignHorizontalCenter().alignBottomToOffset(playButton, 50).apply();
 
 		screen.align(soundButton).alignTop(-10).alignRight(-10).apply();

@@ -201,6 +201,17 @@ public class AdStageTest {
     }
 
     @Test
+    public void aMissingImageIsNotAskedForAgain() throws Exception {
+        File data = data("adserver-missing", null);
+        new File(data, "img/icon1.png").delete();
+        serve(data);
+        game = GameFlowTest.startGame();
+        until(() -> requested("GET /Ads2/track.php?ad=2&event=icon_impression"));
+        Headless.step(game.getScreen(), 60);
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("GET /Ads2/img/icon1.png")).count());
+    }
+
+    @Test
     public void aStoredReferrerIsReportedOnceAndAPushIdEachStart() throws Exception {
         Gdx.app.getPreferences("referrer").putString("referrer", "utm_source=test").putString("gcmId", "token").flush();
         serve(DATA);

@@ -37,7 +37,7 @@ public class AlignerTest {
     public void placesActorsOnTheStageAndBesideEachOther() {
         Actor panel = actor(0, 0, 200, 100);
         // Centred on both axes.
-        Aligner.obtain(panel, stage).alignHorizontalCenterCurrent().apply();
+        Aligner.obtain(panel, stage).alignCenterTo(null, 0).apply();
         assertEquals(412, panel.getX(), 0.001f);
         assertEquals(334, panel.getY(), 0.001f);
 
@@ -49,11 +49,24 @@ public class AlignerTest {
 
         // Next to, on the same bottom; below with a gap.
         Actor right = actor(0, 0, 30, 30);
-        Aligner.obtain(right, stage).alignRightToOffset(panel, 10).alignRightToActor(panel).apply();
+        Aligner.obtain(right, stage).alignRightToOffset(panel, 10).alignBottomTo(panel, 0).apply();
         assertEquals(622, right.getX(), 0.001f);
         assertEquals(334, right.getY(), 0.001f);
         Aligner.obtain(right, stage).alignLeftToActorOffset(panel, -10).apply();
         assertEquals(294, right.getY(), 0.001f);
+
+        // Right of, above and below the panel, touching it.
+        Aligner.obtain(right, stage).alignRightToActor(panel).alignBottomToActor(panel).apply();
+        assertEquals(612, right.getX(), 0.001f);
+        assertEquals(434, right.getY(), 0.001f);
+        Aligner.obtain(right, stage).alignTopToActor(panel).apply();
+        assertEquals(612, right.getX(), 0.001f);
+        assertEquals(304, right.getY(), 0.001f);
+
+        // Centred on the current left anchor, keeping the vertical edge set before.
+        Aligner.obtain(right, stage).alignBottom(5).alignLeftTo(panel, 0).alignHorizontalCenterCurrent().apply();
+        assertEquals(497, right.getX(), 0.001f);
+        assertEquals(5, right.getY(), 0.001f);
 
         // Inset from the top-right corner; both edges set stretch the actor.
         Aligner.obtain(right, stage).alignTop(-20).alignRight(-20).apply();

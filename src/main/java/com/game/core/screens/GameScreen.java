@@ -351,9 +351,9 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     align(world).alignLeftToCurrent().alignTopToCurrent().alignRightToCurrent().alignBottomToCurrent().apply();
     // The world is first stretched to the screen, then fixed at 1024x768 and centred. The walls
     // fill the space to its left and right.
-    align(world).setSize(1024, 768).alignHorizontalCenterCurrent().apply();
+    align(world).setSize(1024, 768).alignCenterTo(null, 0).apply();
     align(leftWall).alignLeftToCurrent().alignLeftToActor(world).alignBottomToCurrent().alignTopToCurrent().apply();
-    align(rightWall).alignRightToCurrent().alignBottomToActor(world).alignBottomToCurrent().alignTopToCurrent().apply();
+    align(rightWall).alignRightToCurrent().alignRightToActor(world).alignBottomToCurrent().alignTopToCurrent().apply();
     align(pauseButton).alignTop(-20).alignRight(-20).apply();
     // These base coordinates must be set before the relative aligns below, which position the
     // other controls from them.
@@ -361,8 +361,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     leftButton.setX(hitMargin);
     align(leftSmallButton).alignRightToOffset(leftButton, -leftSmallButton.getWidth() / 2 + hitMargin).apply();
     align(leftButton).alignBottomToOffset(leftSmallButton, hitMargin).apply();
-    align(rightButton).alignRightToOffset(leftButton, hitMargin * 2).alignRightToActor(leftButton).apply();
-    align(rightSmallButton).alignTopToActor(leftSmallButton).alignBottomToOffset(leftButton, hitMargin).apply();
+    align(rightButton).alignRightToOffset(leftButton, hitMargin * 2).alignBottomTo(leftButton, 0).apply();
+    align(rightSmallButton).alignLeftTo(leftSmallButton, 0).alignBottomToOffset(leftButton, hitMargin).apply();
     align(jumpButton).alignRight(-jumpButton.getWidth() / 2 - hitMargin * 2).alignBottom(hitMargin).apply();
     align(fireButton).alignRight(-hitMargin).alignBottomToOffset(jumpButton, hitMargin * 2.1f).apply();
     pauseMenu.layout(this);

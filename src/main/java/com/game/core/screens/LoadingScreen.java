@@ -55,7 +55,7 @@ public class LoadingScreen extends BaseScreen {
     @Override
     public void onResize() {
         super.onResize();
-        align(root).alignHorizontalCenterCurrent().apply();
+        align(root).alignCenterTo(null, 0).apply();
         align(loadingImage).alignLeftToActorOffset(root, -10).alignHorizontalCenter().apply();
     }
 

@@ -39,7 +39,12 @@ public abstract class PushNotificationService extends GcmListenerService {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            bm = BitmapFactory.decodeStream(is);
+            try {
+                bm = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+                conn.disconnect();
+            }
         } catch (IOException e) {
 
         }
