@@ -199,6 +199,9 @@ public class TiledMapView extends Group {
 				     			}
 				     			
 				     		}
+				     		else {
+				     			tRegSprite = new Sprite(tReg);
+				     		}
 				     		
 				     		// Counts each draw so drawnTiles reflects only the tiles that survived
 				     		// culling.
@@ -214,9 +217,9 @@ public class TiledMapView extends Group {
 				     				tile.getOffsetX() + startX, 
 				     				tile.getOffsetY() + startY
 				     		);
-				     		// Flips use negative scale about the image origin and are applied
-				     		// before rotation.
-				     		image.setScale(flipX ? -1 : 1, flipY ? -1 : 1);
+				     		// Flips mirror the sprite's texture in its cell and are applied before
+				     		// rotation.
+				     		tRegSprite.flip(flipX, flipY);
 				     		
 				     		// Flip before rotate
 				     		

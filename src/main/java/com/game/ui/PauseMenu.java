@@ -196,8 +196,9 @@ public class PauseMenu extends Group {
         // The laid-out x is kept, then the panel is pushed 300 right and slides back over 0.4s,
         // mirroring hide.
         final float x = panel.getX();
-        // This drops any slide still running on the panel.
+        // This drops any slide still running on the panel, and with it a hide that had not ended.
         panel.clearActions();
+        hiding = false;
         panel.moveBy(300, 0);
         panel.addAction(Actions.moveTo(x, 0, 0.4f));
     }

@@ -46,6 +46,10 @@ public class SegmentedButtons extends HorizontalGroup {
 
         for (int i = 0; i < numButtons; i++) {
             Button button = pool.obtainButton();
+            // A pooled button still holds the click listener of its earlier use.
+            for (int l = button.getListeners().size - 1; l >= 0; l--)
+                if (button.getListeners().get(l) instanceof ButtonClickListener)
+                    button.removeListener(button.getListeners().get(l));
             addActor(button);
             // The click listener reads this position back, so the index reported is where the
             // button sits in the row.
@@ -56,6 +60,7 @@ public class SegmentedButtons extends HorizontalGroup {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
+                    selectedIndex = (Integer) event.getListenerActor().getUserObject();
                     if (listener != null) {
                         listener.onSelected((Integer) event.getListenerActor().getUserObject());
                     }

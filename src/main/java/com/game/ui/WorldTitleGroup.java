@@ -63,6 +63,7 @@ public class WorldTitleGroup extends Group {
 		bottomBar.clearActions();
 		levelLabel.clearActions();
 		worldLabel.clearActions();
+		clearActions();
 		
 		topBar.addAction(Actions.delay(0.5f, Actions.moveTo(0, -topBar.getHeight(), 0.8f)));
 		bottomBar.addAction(Actions.delay(0.5f, Actions.moveTo(0, getHeight(), 0.8f)));

@@ -93,6 +93,11 @@ public class TiledMapGroup extends Group {
         // Skips the draw only when the image lies entirely outside the view.
         if (!viewBounds.contains(imageBounds) && !viewBounds.overlaps(imageBounds))
             return;
+        // Culling uses map coordinates; the quad is placed with the scroll taken off, as the tiles are.
+        x -= originX;
+        x1 -= originX;
+        y -= originY;
+        y1 -= originY;
 
         // The corners are ordered bottom-left, top-left, top-right, bottom-right. The rotation
         // code below depends on this order.

@@ -157,6 +157,22 @@ public class GameFlowTest {
         drag(400, 800);
         assertEquals(1, page());
         assertEquals(pages.getWidth(), pages.getScrollX(), 1);
+
+        // A tapped dot is the selection the next drag moves from.
+        SegmentedButtons dots = find(SegmentedButtons.class);
+        Headless.tap(dots.getChildren().get(0));
+        step(60);
+        assertEquals(0, page());
+        drag(800, 400);
+        assertEquals(1, page());
+
+        // Filled again, each dot reports a tap once.
+        int[] taps = new int[1];
+        dots.populate(4, 0);
+        dots.setListener(index -> taps[0]++);
+        step(1);
+        Headless.tap(dots.getChildren().get(2));
+        assertEquals(1, taps[0]);
     }
 
     @Test
@@ -196,6 +212,15 @@ public class GameFlowTest {
         step(30);
         assertNull(pause.getStage());
         assertTrue(level.running);
+
+        // Shown again while it slides away, it still closes after.
+        Headless.key(Input.Keys.ESCAPE);
+        Headless.tap(pause.playButton);
+        step(5);
+        pause.show((GameScreen) game.getScreen());
+        Headless.tap(pause.playButton);
+        step(30);
+        assertNull(pause.getStage());
 
         Gdx.input.getInputProcessor().keyDown(Input.Keys.RIGHT);
         step(60);
