@@ -64,6 +64,7 @@ public class BodyFactory {
         fixtureDef.filter.groupIndex = groupIndex;
 
         Fixture fix = body.createFixture(fixtureDef);
+        shape.dispose();
         // Both fixture and body point back to the owner, so contact callbacks can find the entity.
         fix.setUserData(owner);
         body.setUserData(owner);
@@ -89,6 +90,7 @@ public class BodyFactory {
         fixtureDef.filter.maskBits = mask;
         fixtureDef.filter.groupIndex = groupIndex;
         Fixture fixture = entity.body.createFixture(fixtureDef);
+        shape.dispose();
         fixture.setUserData(entity);
         return fixture;
     }
@@ -110,6 +112,7 @@ public class BodyFactory {
         fixtureDef.filter.maskBits = mask;
         fixtureDef.filter.groupIndex = groupIndex;
         Fixture fixture = entity.body.createFixture(fixtureDef);
+        shape.dispose();
         fixture.setUserData(entity);
         return fixture;
     }

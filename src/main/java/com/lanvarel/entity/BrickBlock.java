@@ -212,11 +212,14 @@ public class BrickBlock extends Block {
 		}
 		currentSprite.setPosition(bounds.x + (bounds.width - currentSprite.getWidth()) / 2, bounds.y + (bounds.height - currentSprite.getHeight()) / 2);
 
-		// The final count is 10 for coin10, life and vine, and 1 for every other type.
-		if (this.type == BlockType.coin10 || type == BlockType.life || type == BlockType.vine) {
-			this.count = 10;
-		} else {
-			this.count = 1;
+		// Without an iCount of its own, the count is 10 for coin10, life and vine, and 1 for every
+		// other type.
+		if (!mapObject.getProperties().containsKey("iCount")) {
+			if (this.type == BlockType.coin10 || type == BlockType.life || type == BlockType.vine) {
+				this.count = 10;
+			} else {
+				this.count = 1;
+			}
 		}
 	}
 

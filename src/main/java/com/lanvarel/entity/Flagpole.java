@@ -94,10 +94,10 @@ public class Flagpole extends PhysicsEntity {
 	@Override
 	public void draw(Batch batch, float alpha) {
 		super.draw(batch, alpha);
-		// The flag's y is recomputed each draw as the base plus slideOffset. The flag is drawn
-		// before the bar, so the bar covers it.
+		// The flag's y is recomputed each draw as the bar's top less the flag's height and
+		// slideOffset. The flag is drawn before the bar, so the bar covers it.
 		flag.setPosition(bounds.x + bounds.width / 2 - flag.getWidth() - 8,
-				bounds.y + slideOffset);
+				bounds.y + flagBar.getHeight() - flag.getHeight() - slideOffset);
 		flag.draw(batch, alpha);
 		flagBar.draw(batch, alpha);
 	}

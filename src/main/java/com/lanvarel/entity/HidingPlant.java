@@ -409,6 +409,9 @@ public class HidingPlant extends Enemy {
 		}
 		if (bHalfX) bounds.x += levelScene.pixelsPerMeter / 2;
 		if (bHalfY) bounds.y += levelScene.pixelsPerMeter / 2;
+		// A half-cell shift along the travel axis moves the shown position with it.
+		if (bHalfX && (direction == Direction.Left || direction == Direction.Right)) targetPosition += levelScene.pixelsPerMeter / 2;
+		if (bHalfY && (direction == Direction.Up || direction == Direction.Down)) targetPosition += levelScene.pixelsPerMeter / 2;
 		hideDelay = props.get("fDelayHide", 2f, float.class);
 		showDelay = props.get("fDelayShow", 2f, float.class);
 		moveSpeed = props.get("fMovingSpeed", 80f, float.class);

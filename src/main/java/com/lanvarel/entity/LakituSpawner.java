@@ -35,8 +35,8 @@ public class LakituSpawner extends GameObject {
             properties.put("y", bounds.y + bounds.height / 2.0f);
             // With 64 per tile, this is 704 pixels beyond the view's right edge.
             properties.put("x", level.getCameraX() + level.getWidth() + 11.0f * level.pixelsPerMeter);
-            properties.put("fmaxTime", 3.0f);
-            properties.put("fminTime", 5.0f);
+            properties.put("fmaxTime", 5.0f);
+            properties.put("fminTime", 3.0f);
 
             Group group = getParent();
             Bee lakitu = (Bee) EntityType.Lakitu.create(mapObject, level);
@@ -61,8 +61,8 @@ public class LakituSpawner extends GameObject {
                     MapProperties properties = mapObject.getProperties();
                     properties.put("y", bounds.y + bounds.height / 2.0f);
                     properties.put("x", level.getCameraX() - level.pixelsPerMeter);
-                    properties.put("fmaxTime", 3.0f);
-                    properties.put("fminTime", 5.0f);
+                    properties.put("fmaxTime", 5.0f);
+                    properties.put("fminTime", 3.0f);
 
                     Group group = getParent();
                     Bee lakitu = (Bee) EntityType.Lakitu.create(mapObject, level);

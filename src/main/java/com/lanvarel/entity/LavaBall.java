@@ -40,7 +40,7 @@ public class LavaBall extends Creature
 	    noGravity = p.get("bNoGravity",false,boolean.class);
 		level.addTouchListener(GameEvent.ProjectileSpawn);
 		syncBounds();
-		sprite.setPosition(bounds.x+(bounds.width-sprite.getWidth()/2)/2, bounds.y+(bounds.height-sprite.getHeight())/2);
+		sprite.setPosition(bounds.x+(bounds.width-sprite.getWidth())/2, bounds.y+(bounds.height-sprite.getHeight())/2);
 	    rotation = 0;
 	    
 	}

@@ -711,7 +711,7 @@ public class Player extends PhysicsEntity {
 		if (touchedEntrance != null) {
 			if (touchedEntrance.fallingBar) {
 				activePipe = touchedEntrance.findTarget(this);
-				updating=true;
+				updating = activePipe != null;
 			} else if (touchedEntrance.teleport) {
 				Entrance found = touchedEntrance.findTarget(this);
 				if (found != null) {

@@ -80,7 +80,7 @@ public class SpinnyEgg extends Creature {
         bounds.y = (float) of + (level.pixelsPerMeter - bounds.height) / 2.0f;
         syncBounds();
         spawnPending = false;
-        eggSprite.setPosition(bounds.x + (bounds.width - eggSprite.getWidth() / 2.0f) / 2, bounds.y + (bounds.height - eggSprite.getHeight()) / 2);
+        eggSprite.setPosition(bounds.x + (bounds.width - eggSprite.getWidth()) / 2, bounds.y + (bounds.height - eggSprite.getHeight()) / 2);
         flipped = velocityX < 0;
     }
 

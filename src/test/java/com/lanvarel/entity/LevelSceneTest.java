@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.a.a.a.c;
 import com.a.a.e;
 import com.b.a.i;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
@@ -27,6 +37,7 @@ import com.game.core.screens.GameFlowTest;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
 
 import calnera.sdk.Headless;
 import calnera.sdk.core.base.SdkGame;
@@ -141,6 +152,15 @@ public class LevelSceneTest {
         }
         assertTrue(events.completed);
         assertFalse(events.failed);
+
+        // The flag has slid down the pole to 30 px above its foot.
+        Flagpole pole = find(Flagpole.class);
+        Batch batch = mock(Batch.class);
+        when(batch.getColor()).thenReturn(new Color(Color.WHITE));
+        ArgumentCaptor<float[]> quads = ArgumentCaptor.forClass(float[].class);
+        pole.draw(batch, 1);
+        verify(batch, atLeastOnce()).draw(any(Texture.class), quads.capture(), eq(0), anyInt());
+        assertEquals(pole.bounds.y + 30, quads.getAllValues().get(0)[1], 3);
     }
 
     @Test
@@ -190,6 +210,50 @@ public class LevelSceneTest {
         bump("brick", "brick", true);
         assertEquals(null, find(BrickBlock.class));
         assertNotNull(find(BrickDebris.class));
+
+        // A block holds the count its map gives it.
+        makeLevel();
+        level.loadMap(map(128, 128, ground(0, 3840), obj("misc", 128, 320, "type", "coin1", "skin", "misc", "iCount", 3)), false, false);
+        step(10);
+        for (int n = 0; n < 4; n++) {
+            level.onKeyDown(Input.Keys.UP);
+            step(60);
+            level.onKeyUp(Input.Keys.UP);
+            step(30);
+        }
+        assertEquals(3, events.lives);
+    }
+
+    /**
+     * The lowest and highest y of a plant's travel over a show and hide cycle.
+     */
+    float[] plantTravel(boolean halfY) {
+        makeLevel();
+        level.loadMap(map(128, 128, ground(0, 3840), obj("plant", 640, 128, "direction", "Up", "bHalfY", halfY)), false, false);
+        HidingPlant plant = find(HidingPlant.class);
+        step(30);
+        float[] travel = { Float.MAX_VALUE, -Float.MAX_VALUE };
+        for (int n = 0; n < 600; n++) {
+            step(1);
+            travel[0] = Math.min(travel[0], plant.bounds.y);
+            travel[1] = Math.max(travel[1], plant.bounds.y);
+        }
+        return travel;
+    }
+
+    @Test
+    public void aHalfCellPlantTravelsHalfACellHigher() {
+        float[] whole = plantTravel(false), half = plantTravel(true);
+        assertTrue(whole[1] - whole[0] > 64);
+        assertEquals(whole[0] + 32, half[0], 1);
+        assertEquals(whole[1] + 32, half[1], 1);
+    }
+
+    @Test
+    public void aFallingBarWithNoExitLeavesThePlayerWhereHeIs() {
+        level.loadMap(map(128, 128, ground(0, 3840), obj("teleportIn", 0, 192, "bFallingBar", true, "pointOut", "nowhere")), false, false);
+        step(60);
+        assertEquals(128, level.marioPlayer.bounds.x, 1);
     }
 
     @Test
