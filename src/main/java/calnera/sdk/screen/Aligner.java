@@ -433,7 +433,7 @@ public class Aligner implements Pool.Poolable {
     }
 
     public Aligner alignVerticalCenterCurrent() {
-        return alignVerticalCenterTo(null, 0);
+        return alignVerticalCenterTo(bottomActor, 0);
     }
 
     public Aligner alignVerticalCenterTo(Actor actor) {

@@ -67,6 +67,8 @@ public class AlignerTest {
         Aligner.obtain(right, stage).alignBottom(5).alignLeftTo(panel, 0).alignHorizontalCenterCurrent().apply();
         assertEquals(497, right.getX(), 0.001f);
         assertEquals(5, right.getY(), 0.001f);
+        Aligner.obtain(right, stage).alignBottomTo(title, 0).alignVerticalCenterCurrent().apply();
+        assertEquals(489, right.getY(), 0.001f);
 
         // Inset from the top-right corner; both edges set stretch the actor.
         Aligner.obtain(right, stage).alignTop(-20).alignRight(-20).apply();
