@@ -62,7 +62,7 @@ public class SegmentedButtons extends HorizontalGroup {
                     super.clicked(event, x, y);
                     selectedIndex = (Integer) event.getListenerActor().getUserObject();
                     if (listener != null) {
-                        listener.onSelected((Integer) event.getListenerActor().getUserObject());
+                        listener.onSelected(selectedIndex);
                     }
                 }
             });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -19,6 +20,8 @@ import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.tiles.StaticTiledMapTile;
 import com.badlogic.gdx.math.Matrix4;
 import com.game.core.screens.TiledMapGroup;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
@@ -37,7 +40,7 @@ public class TiledMapViewTest {
         return new TextureRegion(texture, 0, 0, 64, 64);
     }
 
-    static Batch batch() {
+    public static Batch batch() {
         Batch batch = mock(Batch.class);
         when(batch.getColor()).thenReturn(new Color(Color.WHITE));
         when(batch.getPackedColor()).thenReturn(Color.WHITE_FLOAT_BITS);
@@ -45,10 +48,13 @@ public class TiledMapViewTest {
         return batch;
     }
 
-    static float[] drawnQuad(Batch batch) {
+    /**
+     * The vertices of each quad drawn, in order.
+     */
+    public static List<float[]> drawnQuads(Batch batch) {
         ArgumentCaptor<float[]> vertices = ArgumentCaptor.forClass(float[].class);
-        verify(batch).draw(any(Texture.class), vertices.capture(), eq(0), anyInt());
-        return vertices.getValue();
+        verify(batch, atLeastOnce()).draw(any(Texture.class), vertices.capture(), eq(0), anyInt());
+        return vertices.getAllValues();
     }
 
     @Test
@@ -67,7 +73,7 @@ public class TiledMapViewTest {
         view.loadMap(map);
         Batch batch = batch();
         view.draw(batch, 1);
-        float[] quad = drawnQuad(batch);
+        float[] quad = drawnQuads(batch).get(0);
         // Corners bottom-left, top-left, top-right, bottom-right: x, y, colour, u, v each.
         assertEquals(64, quad[0], 0.001f);
         assertEquals(128, quad[10], 0.001f);
@@ -85,6 +91,6 @@ public class TiledMapViewTest {
         group.setOffsetX(100);
         Batch batch = batch();
         group.draw(batch, 1);
-        assertEquals(100, drawnQuad(batch)[0], 0.001f);
+        assertEquals(100, drawnQuads(batch).get(0)[0], 0.001f);
     }
 }

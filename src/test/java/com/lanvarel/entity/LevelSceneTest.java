@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.atLeastOnce;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
 
 import com.a.a.a.c;
 import com.a.a.e;
 import com.b.a.i;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.MapLayer;
@@ -33,11 +24,11 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.game.core.GameApp;
 import com.game.core.GameEvent;
 import com.game.core.screens.GameFlowTest;
+import com.game.tilemap.TiledMapViewTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.mockito.ArgumentCaptor;
 
 import calnera.sdk.Headless;
 import calnera.sdk.core.base.SdkGame;
@@ -155,12 +146,9 @@ public class LevelSceneTest {
 
         // The flag has slid down the pole to 30 px above its foot.
         Flagpole pole = find(Flagpole.class);
-        Batch batch = mock(Batch.class);
-        when(batch.getColor()).thenReturn(new Color(Color.WHITE));
-        ArgumentCaptor<float[]> quads = ArgumentCaptor.forClass(float[].class);
+        Batch batch = TiledMapViewTest.batch();
         pole.draw(batch, 1);
-        verify(batch, atLeastOnce()).draw(any(Texture.class), quads.capture(), eq(0), anyInt());
-        assertEquals(pole.bounds.y + 30, quads.getAllValues().get(0)[1], 3);
+        assertEquals(pole.bounds.y + 30, TiledMapViewTest.drawnQuads(batch).get(0)[1], 3);
     }
 
     @Test
