@@ -1,5 +1,6 @@
 package calnera.sdk.backend.android.push;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.v;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -69,37 +69,37 @@ public abstract class PushNotificationService extends GcmListenerService {
         // made from the image, the app name and the message.
         if (icon128 == null) {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            v.d notificationBuilder =
-                    new v.d(this)
-                            .a(getSmallIcon())
-                            .a(getResources().getString(getAppNameResId()))
-                            .b(message)
-                            .a(true)
-                            .a(defaultSoundUri)
-                            .a(new long[]{1000, 1000})
-                            .a(pendingIntent);
+            Notification.Builder notificationBuilder =
+                    new Notification.Builder(this)
+                            .setSmallIcon(getSmallIcon())
+                            .setContentTitle(getResources().getString(getAppNameResId()))
+                            .setContentText(message)
+                            .setAutoCancel(true)
+                            .setSound(defaultSoundUri)
+                            .setVibrate(new long[]{1000, 1000})
+                            .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(notifyId, notificationBuilder.a());
+            notificationManager.notify(notifyId, notificationBuilder.build());
         } else {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            v.d notificationBuilder =
-                    new v.d(this)
-                            .a(getSmallIcon())
-                            .a(getResources().getString(getAppNameResId()))
-                            .b(message)
-                            .a(true)
-                            .a(new v.b().a(icon128).a(getResources().getString(getAppNameResId())).b(message))
-                            .a(defaultSoundUri)
-                            .a(new long[]{1000, 1000})
-                            .a(pendingIntent);
+            Notification.Builder notificationBuilder =
+                    new Notification.Builder(this)
+                            .setSmallIcon(getSmallIcon())
+                            .setContentTitle(getResources().getString(getAppNameResId()))
+                            .setContentText(message)
+                            .setAutoCancel(true)
+                            .setStyle(new Notification.BigPictureStyle().bigPicture(icon128).setBigContentTitle(getResources().getString(getAppNameResId())).setSummaryText(message))
+                            .setSound(defaultSoundUri)
+                            .setVibrate(new long[]{1000, 1000})
+                            .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(notifyId, notificationBuilder.a());
+            notificationManager.notify(notifyId, notificationBuilder.build());
         }
     }
     public void handleViewMessage(Bundle data) {
