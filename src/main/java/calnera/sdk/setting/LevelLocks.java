@@ -23,7 +23,7 @@ public class LevelLocks extends Component {
     }
 
     public void setLocked(int index, boolean isLocked) {
-        if (isUnlocked(index) != isLocked) {
+        if (isLocked(index) != isLocked) {
             ensureCapacity(index);
             int arrayIndex = index / 32;
             int clearValue = lockBits[arrayIndex] & ~(1 << (index % 32));
@@ -33,7 +33,7 @@ public class LevelLocks extends Component {
         }
     }
 
-    public boolean isUnlocked(int index) {
+    public boolean isLocked(int index) {
         ensureCapacity(index);
         // Index 37 is bit 5 of lockBits[1]. This also grows the array, so a query alone changes
         // what write saves.
@@ -43,7 +43,7 @@ public class LevelLocks extends Component {
     @Override
     public void read(Json json, JsonValue jsonData) {
         super.read(json, jsonData);
-        // A missing field gives an empty array, so isUnlocked returns true for every index until
+        // A missing field gives an empty array, so isLocked returns true for every index until
         // bits are set.
         lockBits = json.readValue(levelLockKey, int[].class, int.class, new int[0], jsonData);
     }

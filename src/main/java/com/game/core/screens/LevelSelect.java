@@ -92,9 +92,9 @@ public class LevelSelect extends Group implements SegmentedButtons.SelectionList
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        // Uses the same isUnlocked test as updateLock, so the buttons that show a
+                        // Uses the same isLocked test as updateLock, so the buttons that show a
                         // number are the ones that load a level.
-                        if (!locks.isUnlocked(levelNo)) {
+                        if (!locks.isLocked(levelNo)) {
                             app.screens.getScreen(GameScreen.class).loadLevel(levelNo, false, false);
                         }
                     }
@@ -240,7 +240,7 @@ public class LevelSelect extends Group implements SegmentedButtons.SelectionList
         }
 
         private void updateLock(LevelLocks locks, int level) {
-            if (locks.isUnlocked(level)) {
+            if (locks.isLocked(level)) {
                 levelLabel.setVisible(false);
                 lockButton.setVisible(true);
             } else {

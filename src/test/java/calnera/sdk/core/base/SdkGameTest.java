@@ -66,8 +66,8 @@ public class SdkGameTest {
     public void settingsSurviveARestart() {
         SdkGame game = startGame();
         // A fresh save: the first level is playable, the others locked; both toggles on.
-        assertFalse(locks(game).isUnlocked(0));
-        assertTrue(locks(game).isUnlocked(1));
+        assertFalse(locks(game).isLocked(0));
+        assertTrue(locks(game).isLocked(1));
         assertTrue(game.getSaveData().getByClass(Toggle.class).isOn());
 
         game.getSaveData().getByClass(Toggle.class).setOn(false);
@@ -76,8 +76,8 @@ public class SdkGameTest {
         SdkGame restarted = startGame();
         assertFalse(restarted.getSaveData().getByClass(Toggle.class).isOn());
         assertTrue(restarted.getSaveData().getByClass(ToggleAlt.class).isOn());
-        assertFalse(locks(restarted).isUnlocked(5));
-        assertTrue(locks(restarted).isUnlocked(4));
+        assertFalse(locks(restarted).isLocked(5));
+        assertTrue(locks(restarted).isLocked(4));
     }
 
     @Test
@@ -87,13 +87,13 @@ public class SdkGameTest {
         SdkGame game = startGame();
         assertFalse(game.getSaveData().getByClass(Toggle.class).isOn());
         assertTrue(game.getSaveData().getByClass(ToggleAlt.class).isOn());
-        assertFalse(locks(game).isUnlocked(0));
-        assertTrue(locks(game).isUnlocked(1));
+        assertFalse(locks(game).isLocked(0));
+        assertTrue(locks(game).isLocked(1));
 
         file.writeString("{music:", false);
         game = startGame();
         assertTrue(game.getSaveData().getByClass(Toggle.class).isOn());
-        assertFalse(locks(game).isUnlocked(0));
+        assertFalse(locks(game).isLocked(0));
     }
 
     @Test

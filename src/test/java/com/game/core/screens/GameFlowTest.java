@@ -242,12 +242,12 @@ public class GameFlowTest {
     public void completingALevelUnlocksTheNextAndNextLoadsIt() {
         LevelScene level = openLevel("1");
         LevelLocks locks = game.getSaveData().getByName("lock");
-        assertTrue(locks.isUnlocked(1));
+        assertTrue(locks.isLocked(1));
         level.onLevelComplete();
         step(20);
         LevelCompletedPanel panel = find(LevelCompletedPanel.class);
         assertNotNull(panel);
-        assertFalse(locks.isUnlocked(1));
+        assertFalse(locks.isLocked(1));
         Headless.tap(panel.backButton);
         step(30);
         assertNull(panel.getStage());
