@@ -342,7 +342,7 @@ public class Aligner implements Pool.Poolable {
     /**
      * Target's right edge on the actor's left edge, placing it to the left.
      */
-    public Aligner alignLeftAnchorOffset(Actor actor, float offset) {
+    public Aligner alignLeftToOffset(Actor actor, float offset) {
         this.rightActor = actor;
         rightAlign = Align.Left;
         rightOffset = offset;
@@ -357,13 +357,13 @@ public class Aligner implements Pool.Poolable {
     }
 
     public Aligner alignLeftToActor(Actor actor) {
-        return alignLeftAnchorOffset(actor, 0);
+        return alignLeftToOffset(actor, 0);
     }
 
     /**
      * Target's top on the actor's bottom, placing it below.
      */
-    public Aligner alignLeftToActorOffset(Actor actor, float offset) {
+    public Aligner alignTopToOffset(Actor actor, float offset) {
         this.topActor = actor;
         topAlign = Align.Bottom;
         topOffset = offset;
@@ -421,7 +421,7 @@ public class Aligner implements Pool.Poolable {
     }
 
     public Aligner alignTopToActor(Actor actor) {
-        return alignLeftToActorOffset(actor, 0);
+        return alignTopToOffset(actor, 0);
     }
 
     public Aligner alignTopToCurrent() {

@@ -4,13 +4,13 @@ import calnera.sdk.core.base.SdkGame;
 
 public class TypedScreen<T extends SdkGame> extends BaseScreen {
 
-    public T game2;
+    public T typedGame;
 
     /**
-     * game2 is getGame() cast to T without a check.
+     * typedGame is getGame() cast to T without a check.
      */
     public TypedScreen() {
         super(SdkGame.init((SdkGame) null));
-        this.game2 = (T) getGame();
+        this.typedGame = (T) getGame();
     }
 }

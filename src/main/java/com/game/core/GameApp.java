@@ -39,7 +39,7 @@ public class GameApp extends SdkGame {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAssetsLoaded() {
         skin = assets.get("data/graphics/ui.json", Skin.class);
         ads.setExitDialog(skin, new QuitDialog(skin));
     }

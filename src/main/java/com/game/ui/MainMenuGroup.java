@@ -93,6 +93,6 @@ public class MainMenuGroup extends Group {
 		screen.align(titleImage).alignHorizontalCenter().alignBottomToOffset(playButton, 50).apply();
 
 		screen.align(soundButton).alignTop(-10).alignRight(-10).apply();
-		screen.align(musicButton).alignLeftAnchorOffset(soundButton, -10).alignTopTo(soundButton, 0).apply();
+		screen.align(musicButton).alignLeftToOffset(soundButton, -10).alignTopTo(soundButton, 0).apply();
 	}
 }

@@ -52,7 +52,7 @@ public class AlignerTest {
         Aligner.obtain(right, stage).alignRightToOffset(panel, 10).alignBottomTo(panel, 0).apply();
         assertEquals(622, right.getX(), 0.001f);
         assertEquals(334, right.getY(), 0.001f);
-        Aligner.obtain(right, stage).alignLeftToActorOffset(panel, -10).apply();
+        Aligner.obtain(right, stage).alignTopToOffset(panel, -10).apply();
         assertEquals(294, right.getY(), 0.001f);
 
         // Right of, above and below the panel, touching it.

@@ -148,11 +148,11 @@ public class AndroidLauncherTest {
         assertTrue(chartboost.isReady());
 
         InterstitialAd ad = (InterstitialAd) field(admob, "interstitial");
-        admob.load();
+        admob.show();
         assertEquals(1, ad.shows);
         assertTrue(admob.isReady());
         int shows = Chartboost.shows;
-        chartboost.load();
+        chartboost.show();
         assertEquals(shows + 1, Chartboost.shows);
         assertTrue(chartboost.isReady());
     }

@@ -40,10 +40,10 @@ public class AdmobInterstitial extends Loadable
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The numeric AdMob error code is passed on as text, for example "errorcode: 3".
-                onLoadFailed("errorcode: " + i);
+                onLoadFailed("errorcode: " + errorCode);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class AdmobInterstitial extends Loadable
     }
 
     @Override
-    public void load() {
+    public void show() {
         // This shows the already loaded ad. InterstitialAd calls have to run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override

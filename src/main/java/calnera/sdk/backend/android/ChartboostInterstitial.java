@@ -20,69 +20,69 @@ public class ChartboostInterstitial extends Loadable {
         this.activity = activity;
         ChartboostDelegate delegate = new ChartboostDelegate() {
             @Override
-            public void didFailToLoadMoreApps(String s, CBError.CBImpressionError cbImpressionError) {
+            public void didFailToLoadMoreApps(String location, CBError.CBImpressionError cbImpressionError) {
                 moreAppsFailed = true;
             }
 
             @Override
-            public void didFailToLoadInterstitial(String s, CBError.CBImpressionError cbImpressionError) {
+            public void didFailToLoadInterstitial(String location, CBError.CBImpressionError cbImpressionError) {
                 // The location name, not the error, is passed on as the failure reason.
-                onLoadFailed(s);
+                onLoadFailed(location);
             }
 
             @Override
-            public void didDismissInterstitial(String s) {
+            public void didDismissInterstitial(String location) {
                 // Only a dismissal leads back to retry(); close and click events do nothing here.
                 retry();
             }
 
             @Override
-            public void didCloseInterstitial(String s) {
+            public void didCloseInterstitial(String location) {
             }
 
             @Override
-            public void didClickInterstitial(String s) {
+            public void didClickInterstitial(String location) {
             }
 
             @Override
-            public void didCacheInterstitial(String s) {
+            public void didCacheInterstitial(String location) {
             }
 
             @Override
-            public boolean shouldRequestInterstitial(String s) {
+            public boolean shouldRequestInterstitial(String location) {
                 return true;
             }
 
             @Override
-            public boolean shouldDisplayInterstitial(String s) {
+            public boolean shouldDisplayInterstitial(String location) {
                 return true;
             }
 
             @Override
-            public void didCacheMoreApps(String s) {
+            public void didCacheMoreApps(String location) {
             }
 
             @Override
-            public void didClickMoreApps(String s) {
+            public void didClickMoreApps(String location) {
             }
 
             @Override
-            public void didDismissMoreApps(String s) {
+            public void didDismissMoreApps(String location) {
                 // More Apps is cached again after each dismissal so it can be shown once more.
                 Chartboost.cacheMoreApps(CBLocation.LOCATION_DEFAULT);
             }
 
             @Override
-            public void didCloseMoreApps(String s) {
+            public void didCloseMoreApps(String location) {
             }
 
             @Override
-            public boolean shouldRequestMoreApps(String s) {
+            public boolean shouldRequestMoreApps(String location) {
                 return true;
             }
 
             @Override
-            public boolean shouldDisplayMoreApps(String s) {
+            public boolean shouldDisplayMoreApps(String location) {
                 return true;
             }
         };
@@ -100,7 +100,7 @@ public class ChartboostInterstitial extends Loadable {
     }
 
     @Override
-    public void load() {
+    public void show() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

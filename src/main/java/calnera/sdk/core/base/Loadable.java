@@ -1,7 +1,7 @@
 package calnera.sdk.core.base;
 
 /**
- * An interstitial slot: it loads an ad in the background and shows it with load() once isReady().
+ * An interstitial slot: it loads an ad in the background and shows it with show() once isReady().
  */
 public abstract class Loadable {
 
@@ -12,7 +12,7 @@ public abstract class Loadable {
     /**
      * Shows the loaded ad.
      */
-    public abstract void load();
+    public abstract void show();
 
     public abstract String getName();
 

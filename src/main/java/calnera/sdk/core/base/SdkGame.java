@@ -137,7 +137,7 @@ public abstract class SdkGame extends Game {
     /**
      * Called once the loading screen has loaded every asset.
      */
-    public void onAdClosed() {
+    public void onAssetsLoaded() {
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class SdkGame extends Game {
             return;
         for (Loadable loadable : loadables) {
             if (loadable.isReady()) {
-                loadable.load();
+                loadable.show();
                 interstitialsShown++;
                 lastInterstitial = TimeUtils.millis();
                 return;

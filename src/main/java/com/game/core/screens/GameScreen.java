@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.game.core.ButtonClickListener;
-import com.game.core.GameApp;
 import com.game.core.GameEvent;
 import com.lanvarel.entity.LevelScene;
 import com.lanvarel.entity.SceneBoundary;
@@ -43,7 +42,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   private int score = 0;
   private LevelScene world;
   private Image leftWall, rightWall;
-  private GameOverDialog hud = new GameOverDialog(((GameApp) game2).skin);
+  private GameOverDialog hud = new GameOverDialog(typedGame.skin);
   private Table hudTable;
   private ActorWrapper<ImageButton> leftButton, leftSmallButton, rightSmallButton, rightButton, jumpButton, fireButton;
   private ParallaxLayer bgLayer, paraLayer;
@@ -58,7 +57,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   private ActorWrapper<ImageButton> pauseButton;
 
   public GameScreen() {
-    Skin skin = ((GameApp) game2).assets.get("data/graphics/atlas.json", Skin.class);
+    Skin skin = typedGame.assets.get("data/graphics/atlas.json", Skin.class);
 
     hudTable = new Table(skin);
     hudTable.add("WORLD").expandX();
@@ -73,7 +72,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     paraLayer = new ParallaxLayer();
     waterImage = new Image(skin.getDrawable("water"));
 
-    world = new LevelScene(((GameApp) game2).assets);
+    world = new LevelScene(typedGame.assets);
     world.setListener(this);
 
     addActor(world);
@@ -225,7 +224,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
       }
     });
 
-    stageMenu = new WorldTitleGroup(((GameApp) game2).skin);
+    stageMenu = new WorldTitleGroup(typedGame.skin);
 
     fireButton.addListener(PressScaleListener.create());
     fireButton.addListener(new InputListener() {
@@ -240,19 +239,19 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
       }
     });
 
-    game2.getSaveData().getByClass(Toggle.class).addListener(Toggle.isOnKey, new Observable.Listener<Boolean>() {
+    typedGame.getSaveData().getByClass(Toggle.class).addListener(Toggle.isOnKey, new Observable.Listener<Boolean>() {
       @Override
       public void onChanged(Observable observable, String key, Boolean oldv, Boolean newv) {
         // The toggle is only acted on while this screen is showing, so changing it elsewhere does
         // not start game music.
-        if (game2.getScreen() == GameScreen.this) {
-          if (newv) ((GameApp) game2).sounds.play(GameEvent.gameMusic, true);
-          else ((GameApp) game2).sounds.stop(GameEvent.gameMusic);
+        if (typedGame.getScreen() == GameScreen.this) {
+          if (newv) typedGame.sounds.play(GameEvent.gameMusic, true);
+          else typedGame.sounds.stop(GameEvent.gameMusic);
         }
       }
     });
 
-    pauseMenu = new PauseMenu(((GameApp) game2).skin);
+    pauseMenu = new PauseMenu(typedGame.skin);
     pauseMenu.playButton.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
@@ -277,7 +276,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
         loadLevel(levelIndex, false, false);
       }
     });
-    gameOverMenu = new LevelFailedPanel(((GameApp) game2).skin, skin.getAtlas());
+    gameOverMenu = new LevelFailedPanel(typedGame.skin, skin.getAtlas());
     gameOverMenu.homeButton.addListener(new ButtonClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
@@ -295,7 +294,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
         loadLevel(levelIndex, false, false);
       }
     });
-    winMenu = new LevelCompletedPanel(((GameApp) game2).skin, skin.getAtlas());
+    winMenu = new LevelCompletedPanel(typedGame.skin, skin.getAtlas());
     winMenu.homeButton.addListener(new ButtonClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
@@ -329,7 +328,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
         }
       }
     });
-    pauseButton = new ActorWrapper<>(new ImageButton(((GameApp) game2).skin, "pause"));
+    pauseButton = new ActorWrapper<>(new ImageButton(typedGame.skin, "pause"));
     addActor(pauseButton);
     pauseButton.addListener(PressScaleListener.create());
     pauseButton.addListener(new ButtonClickListener() {
@@ -400,28 +399,28 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     // hide both layers.
     switch (idx) {
       case 1:
-        bgLayer.setTexture(((GameApp) game2).assets.get("data/graphics/bg1.jpg", Texture.class));
-        paraLayer.setTexture(((GameApp) game2).assets.get("data/graphics/para1.png", Texture.class));
+        bgLayer.setTexture(typedGame.assets.get("data/graphics/bg1.jpg", Texture.class));
+        paraLayer.setTexture(typedGame.assets.get("data/graphics/para1.png", Texture.class));
         break;
       case 2:
         bgLayer.setVisible(false);
         paraLayer.setVisible(false);
         break;
       case 4:
-        bgLayer.setTexture(((GameApp) game2).assets.get("data/graphics/bg1.jpg", Texture.class));
-        paraLayer.setTexture(((GameApp) game2).assets.get("data/graphics/para4.png", Texture.class));
+        bgLayer.setTexture(typedGame.assets.get("data/graphics/bg1.jpg", Texture.class));
+        paraLayer.setTexture(typedGame.assets.get("data/graphics/para4.png", Texture.class));
         break;
       case 5:
         bgLayer.setVisible(false);
         paraLayer.setVisible(false);
         break;
       case 6:
-        bgLayer.setTexture(((GameApp) game2).assets.get("data/graphics/bg1.jpg", Texture.class));
+        bgLayer.setTexture(typedGame.assets.get("data/graphics/bg1.jpg", Texture.class));
         paraLayer.setVisible(false);
         break;
       case 7:
-        bgLayer.setTexture(((GameApp) game2).assets.get("data/graphics/bg3.jpg", Texture.class));
-        paraLayer.setTexture(((GameApp) game2).assets.get("data/graphics/para3.png", Texture.class));
+        bgLayer.setTexture(typedGame.assets.get("data/graphics/bg3.jpg", Texture.class));
+        paraLayer.setTexture(typedGame.assets.get("data/graphics/para3.png", Texture.class));
         waterImage.setVisible(true);
         break;
       default:
@@ -435,30 +434,30 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   public void onPausedChanged(boolean paused) {
     // Whatever the flag, this callback shows the failed panel and stops the game.
     gameOverMenu.showIn(this);
-    game2.notifyStopped();
-    game2.setPaused(true);
+    typedGame.notifyStopped();
+    typedGame.setPaused(true);
     world.addTouchListener(GameEvent.levelFailed);
   }
 
   @Override
   public void onInputChanged(boolean status, boolean paused) {
-    ((LevelLocks) game2.getSaveData().getByName("lock")).setLocked(levelIndex + 1, false);
+    ((LevelLocks) typedGame.getSaveData().getByName("lock")).setLocked(levelIndex + 1, false);
     winMenu.showIn(this);
-    game2.notifyStopped();
-    game2.setPaused(true);
+    typedGame.notifyStopped();
+    typedGame.setPaused(true);
     world.addTouchListener(GameEvent.levelCompleted);
   }
 
   public GameScreen loadLevel(int level, boolean bigMario, boolean withScore) {
-    game2.setPaused(false);
+    typedGame.setPaused(false);
     setScore(0);
     levelIndex = level;
     // Index to world-stage: level 5 gives "2-2" and the path data/graphics/2-2x.tmx.
     worldLabel.setText(String.format("%d-%d", level / 4 + 1, level % 4 + 1));
     String path = String.format("data/graphics/%d-%dx.tmx", level / 4 + 1, level % 4 + 1);
-    ((GameApp) game2).assets.load(path, TiledMap.class);
-    ((GameApp) game2).assets.finishLoading();
-    TiledMap map = ((GameApp) game2).assets.get(path, TiledMap.class);
+    typedGame.assets.load(path, TiledMap.class);
+    typedGame.assets.finishLoading();
+    TiledMap map = typedGame.assets.get(path, TiledMap.class);
     loader.map = map;
     loader.keepLives = bigMario;
     loader.keepScore = withScore;
@@ -474,8 +473,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
    */
   public void checkResize() {
     pauseMenu.show(this);
-    game2.setPaused(true);
-    game2.notifyStopped();
+    typedGame.setPaused(true);
+    typedGame.notifyStopped();
     world.setRunning(false);
   }
 
@@ -491,7 +490,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
 
   public void pause2() {
     pauseMenu.hide(true, null);
-    game2.setPaused(false);
+    typedGame.setPaused(false);
     world.setRunning(true);
   }
 
@@ -540,8 +539,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   @Override
   public void show() {
     super.show();
-    ((GameApp) game2).sounds.stop(GameEvent.MENU_MUSIC);
-    ((GameApp) game2).sounds.play(GameEvent.gameMusic, true);
+    typedGame.sounds.stop(GameEvent.MENU_MUSIC);
+    typedGame.sounds.play(GameEvent.gameMusic, true);
   }
 
   public class LevelStarter implements Runnable {

@@ -56,7 +56,7 @@ public class LoadingScreen extends BaseScreen {
     public void onResize() {
         super.onResize();
         align(root).alignCenterTo(null, 0).apply();
-        align(loadingImage).alignLeftToActorOffset(root, -10).alignHorizontalCenter().apply();
+        align(loadingImage).alignTopToOffset(root, -10).alignHorizontalCenter().apply();
     }
 
 
@@ -70,7 +70,7 @@ public class LoadingScreen extends BaseScreen {
         // update() returns true only once every queued asset has loaded. MenuScreen reads them in
         // its constructor, so it must be created after this point.
         if (((GameApp) game).assets.update()) {
-            game.onAdClosed();
+            game.onAssetsLoaded();
             dispose();
             getScreen(MenuScreen.class);
         }
