@@ -93,11 +93,10 @@ public class ComponentRegistry extends Component {
                 if (component == null)
                     throw new Exception("null");
                 instances.put(name, component);
-                final Component finalComponent = component;
                 component.addGlobalListener(new Listener() {
                     @Override
                     public void onChanged(Observable object, String key, Object oldValue, Object newValue) {
-                        notifyListeners(name, finalComponent, finalComponent);
+                        notifyListeners(name, component, component);
                     }
                 });
             } catch (Exception e) {
@@ -106,11 +105,10 @@ public class ComponentRegistry extends Component {
                     Component component = componentClass.newInstance();
                     component.init();
                     instances.put(name, component);
-                    final Component finalComponent = component;
                     component.addGlobalListener(new Listener() {
                         @Override
                         public void onChanged(Observable object, String key, Object oldValue, Object newValue) {
-                            notifyListeners(name, finalComponent, finalComponent);
+                            notifyListeners(name, component, component);
                         }
                     });
                 } catch (Exception e1) {
