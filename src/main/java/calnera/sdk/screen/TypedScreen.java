@@ -10,7 +10,7 @@ public class TypedScreen<T extends SdkGame> extends BaseScreen {
      * typedGame is getGame() cast to T without a check.
      */
     public TypedScreen() {
-        super(SdkGame.init((SdkGame) null));
+        super(SdkGame.init(null));
         this.typedGame = (T) getGame();
     }
 }
