@@ -9,7 +9,7 @@ import calnera.sdk.core.base.SoundKey;
 public class GameEvent {
 
     public static final SoundKey EXPLOSION = new SoundKey("data/sounds/explosion.wav");
-    public static final SoundKey PLAYER_DIE = new SoundKey("data/sounds/coin.wav");
+    public static final SoundKey COIN = new SoundKey("data/sounds/coin.wav");
     public static final SoundKey STAR_KILL = new SoundKey("data/sounds/kick.wav");
     public static final SoundKey BOUNCE = new SoundKey("data/sounds/stomp.wav");
     public static final SoundKey DEATH = new SoundKey("data/sounds/death.wav");
@@ -32,7 +32,7 @@ public class GameEvent {
     public static final MusicKey MENU_MUSIC = new MusicKey("data/sounds/menu_music.wav");
     public static final MusicKey gameMusic = new MusicKey("data/sounds/game_music.wav");
 
-    public static final SoundKey[] SOUNDS = { EXPLOSION, PLAYER_DIE, STAR_KILL, BOUNCE, DEATH, JUMP, PIPE, USE,
+    public static final SoundKey[] SOUNDS = { EXPLOSION, COIN, STAR_KILL, BOUNCE, DEATH, JUMP, PIPE, USE,
             SHOOT, ProjectileSpawn, BillFire, BlockHit, LEAF_COLLECTED, PowerUp, MENU_SOUND, CLICK, SETTINGS_CHANGED,
             levelFailed, levelCompleted };
 

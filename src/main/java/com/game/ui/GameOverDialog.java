@@ -61,7 +61,7 @@ public class GameOverDialog extends Dialog {
 			public boolean keyDown(InputEvent event, int keycode) {
 				boolean handled = true;
 				// escape or back cancels the dialog
-				if (keycode == 131 || keycode == Input.Keys.BACK) {
+				if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 					if (exiting) {
 						handled = false;
 					}

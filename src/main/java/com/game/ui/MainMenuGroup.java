@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.game.core.GameApp;
 import com.game.core.GameEvent;
 import com.game.core.screens.BaseScreen;
-import calnera.sdk.core.base.SdkGame;
 import calnera.sdk.setting.ComponentRegistry;
 import calnera.sdk.setting.Observable;
 import calnera.sdk.setting.Toggle;
@@ -24,7 +23,7 @@ public class MainMenuGroup extends Group {
 	private ActorWrapper<ImageButton> soundButton, musicButton;
 	
 	public MainMenuGroup() {
-		final GameApp gameApp = (GameApp)GameApp.init((SdkGame) null);
+		final GameApp gameApp = GameApp.init(null);
 		
 		titleImage = new Image(gameApp.skin, "title");
 		addActor(titleImage);

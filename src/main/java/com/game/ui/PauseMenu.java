@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.Align;
 import com.game.core.GameApp;
 import com.game.core.GameEvent;
 import com.game.core.screens.BaseScreen;
-import calnera.sdk.core.base.SdkGame;
 import calnera.sdk.setting.ComponentRegistry;
 import calnera.sdk.setting.Observable;
 import calnera.sdk.setting.Toggle;
@@ -80,7 +79,7 @@ public class PauseMenu extends Group {
         homeButton.addListener(PressScaleListener.create());
 
 
-        GameApp app = GameApp.init((SdkGame) null);
+        GameApp app = GameApp.init(null);
         ComponentRegistry saveData = app.getSaveData();
         ToggleAlt sound = saveData.getByClass(ToggleAlt.class);
         Toggle music = saveData.getByClass(Toggle.class);

@@ -40,7 +40,7 @@ public class QuitDialog extends ExitDialog {
 			public boolean keyDown(InputEvent event, int keycode) {
 				boolean handled = true;
 				// escape or back closes the dialog
-				if (keycode == 131 || keycode == Input.Keys.BACK) {
+				if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 					if (exiting) {
 						handled = false;
 					}

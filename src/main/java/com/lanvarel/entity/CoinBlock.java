@@ -81,7 +81,7 @@ public class CoinBlock extends Collectible {
 	@Override
 	protected void onTriggered() {
 		super.onTriggered();
-		level.onPlayerDie();
+		level.onCoinCollected();
 		if(popup) {
 			level.showScore(getParent(), 200, body.getPosition().scl(64f));
 		}

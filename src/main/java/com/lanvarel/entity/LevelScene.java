@@ -96,7 +96,7 @@ public class LevelScene extends TiledMapView {
         return marioPlayer.isBig();
     }
 
-    public boolean isMarioSmall () {
+    public boolean canMarioShoot () {
         return marioPlayer.canShoot();
     }
 
@@ -114,11 +114,11 @@ public class LevelScene extends TiledMapView {
 
         void onSceneAdded(SceneBoundary scene);
 
-        void onPausedChanged(boolean b);
+        void onLevelFailed(boolean timeUp);
 
-        void onInputChanged(boolean big, boolean canShoot);
+        void onLevelCompleted(boolean big, boolean canShoot);
 
-        void onLives(int i);
+        void onCoin(int coins);
         void onOneUp(int i);
     }
     private LevelListener listener;
@@ -272,16 +272,15 @@ public class LevelScene extends TiledMapView {
 
 	/**
 	 * All per-level state is reset before super.loadMap, because that call reaches onMapObject,
-	 * which reads isBig and canShoot and fills scenes and teleportPipes. isSmall is stored as
-	 * canShoot. sceneIndex stays -1 until changeScene.
+	 * which reads isBig and canShoot and fills scenes and teleportPipes. sceneIndex stays -1 until changeScene.
 	 */
-	public void loadMap (TiledMap map, boolean isBig, boolean isSmall) {
+	public void loadMap (TiledMap map, boolean isBig, boolean canShoot) {
         timerRunning = true;
 	    popupFactory.freeAll();
         scenes.clear();
         running = true;
         this.isBig = isBig;
-        this.canShoot = isSmall;
+        this.canShoot = canShoot;
         sceneIndex = -1;
         clearChildren();
         this.cameraX = 0;
@@ -573,10 +572,10 @@ public class LevelScene extends TiledMapView {
         hasPendingPaused = true;
     }
 
-    public void onPlayerDie() {
-        addTouchListener(GameEvent.PLAYER_DIE);
+    public void onCoinCollected() {
+        addTouchListener(GameEvent.COIN);
         if (listener != null) {
-            listener.onLives(1);
+            listener.onCoin(1);
         }
 
     }
@@ -599,12 +598,12 @@ public class LevelScene extends TiledMapView {
 
     public void onLevelComplete() {
         timerRunning  = false;
-        if (listener != null) listener.onInputChanged(marioPlayer.isBig(), marioPlayer.canShoot());
+        if (listener != null) listener.onLevelCompleted(marioPlayer.isBig(), marioPlayer.canShoot());
     }
 
     public void onTimeout() {
         timerRunning  = false;
         // timeUp is true only when the countdown reached zero.
-        if (listener != null) listener.onPausedChanged(timeUp);
+        if (listener != null) listener.onLevelFailed(timeUp);
     }
 }

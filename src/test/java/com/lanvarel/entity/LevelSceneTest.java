@@ -43,7 +43,7 @@ public class LevelSceneTest {
      */
     static class Events implements LevelScene.LevelListener {
         boolean completed, failed;
-        int score, lives;
+        int score, coins;
         SceneBoundary scene;
 
         @Override public void onTimeChanged(float timeLeft) { }
@@ -51,9 +51,9 @@ public class LevelSceneTest {
         @Override public void onScore(int sc) { score += sc; }
         @Override public void onSceneStatus(int sc, boolean big, boolean canShoot) { }
         @Override public void onSceneAdded(SceneBoundary scene) { this.scene = scene; }
-        @Override public void onPausedChanged(boolean b) { failed = true; }
-        @Override public void onInputChanged(boolean big, boolean canShoot) { completed = true; }
-        @Override public void onLives(int i) { lives += i; }
+        @Override public void onLevelFailed(boolean timeUp) { failed = true; }
+        @Override public void onLevelCompleted(boolean big, boolean canShoot) { completed = true; }
+        @Override public void onCoin(int coins) { this.coins += coins; }
         @Override public void onOneUp(int i) { }
     }
 
@@ -185,7 +185,7 @@ public class LevelSceneTest {
     @Test
     public void aBlockHitFromBelowGivesItsContentAndBreaksOnlyForABigPlayer() {
         bump("coin1", "misc", false);
-        assertEquals(1, events.lives);
+        assertEquals(1, events.coins);
         assertEquals(200, events.score);
 
         bump("mushroom", "misc", false);
@@ -209,7 +209,7 @@ public class LevelSceneTest {
             level.onKeyUp(Input.Keys.UP);
             step(30);
         }
-        assertEquals(3, events.lives);
+        assertEquals(3, events.coins);
     }
 
     /**

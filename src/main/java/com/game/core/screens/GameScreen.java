@@ -42,7 +42,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   private int score = 0;
   private LevelScene world;
   private Image leftWall, rightWall;
-  private GameOverDialog hud = new GameOverDialog(typedGame.skin);
+  private GameOverDialog gameOverDialog = new GameOverDialog(typedGame.skin);
   private Table hudTable;
   private ActorWrapper<ImageButton> leftButton, leftSmallButton, rightSmallButton, rightButton, jumpButton, fireButton;
   private ParallaxLayer bgLayer, paraLayer;
@@ -256,8 +256,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         super.clicked(event, x, y);
-        // The play button resumes the game through pause2.
-        pause2();
+        hidePauseMenu();
       }
     });
     pauseMenu.homeButton.addListener(new ClickListener() {
@@ -324,7 +323,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
           GameScreen.super.goBack();
         } else {
           winMenu.dismiss(true);
-          loadLevel(levelIndex + 1, world.isMarioBig(), world.isMarioSmall());
+          loadLevel(levelIndex + 1, world.isMarioBig(), world.canMarioShoot());
         }
       }
     });
@@ -374,9 +373,9 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   }
 
   @Override
-  public void onCameraChanged(float v, float _w, float _h, float camx, float camy, float zoom) {
-    bgLayer.updateBounds(v, 0, _h, camx, camy, 0);
-    paraLayer.updateBounds(v, 0, _h, camx, camy, 0);
+  public void onCameraChanged(float cameraX, float cameraY, float viewWidth, float viewHeight, float sceneLeft, float sceneRight) {
+    bgLayer.updateBounds(cameraX, 0, viewWidth, viewHeight, sceneLeft, 0);
+    paraLayer.updateBounds(cameraX, 0, viewWidth, viewHeight, sceneLeft, 0);
   }
 
   @Override
@@ -431,8 +430,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   }
 
   @Override
-  public void onPausedChanged(boolean paused) {
-    // Whatever the flag, this callback shows the failed panel and stops the game.
+  public void onLevelFailed(boolean timeUp) {
+    // Whether or not the time ran out, this callback shows the failed panel and stops the game.
     gameOverMenu.showIn(this);
     typedGame.notifyStopped();
     typedGame.setPaused(true);
@@ -440,7 +439,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   }
 
   @Override
-  public void onInputChanged(boolean status, boolean paused) {
+  public void onLevelCompleted(boolean big, boolean canShoot) {
     ((LevelLocks) typedGame.getSaveData().getByName("lock")).setLocked(levelIndex + 1, false);
     winMenu.showIn(this);
     typedGame.notifyStopped();
@@ -448,7 +447,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     world.addTouchListener(GameEvent.levelCompleted);
   }
 
-  public GameScreen loadLevel(int level, boolean bigMario, boolean withScore) {
+  public GameScreen loadLevel(int level, boolean big, boolean canShoot) {
     typedGame.setPaused(false);
     setScore(0);
     levelIndex = level;
@@ -459,8 +458,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     typedGame.assets.finishLoading();
     TiledMap map = typedGame.assets.get(path, TiledMap.class);
     loader.map = map;
-    loader.keepLives = bigMario;
-    loader.keepScore = withScore;
+    loader.big = big;
+    loader.canShoot = canShoot;
     // The map load is deferred to the world's next act instead of running inside a click handler.
     // The single loader instance is overwritten on each call.
     world.addAction(Actions.run(loader));
@@ -471,7 +470,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   /**
    * Shows the pause menu and halts both the game and the world.
    */
-  public void checkResize() {
+  public void showPauseMenu() {
     pauseMenu.show(this);
     typedGame.setPaused(true);
     typedGame.notifyStopped();
@@ -479,8 +478,8 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   }
 
   @Override
-  public void onLives(int lives) {
-    // Each lives callback adds 100 points; the lives value is not used.
+  public void onCoin(int coins) {
+    // Each coin adds 100 points; the count is not used.
     setScore(score + 100);
   }
 
@@ -488,7 +487,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   public void onOneUp(int lives) {
   }
 
-  public void pause2() {
+  public void hidePauseMenu() {
     pauseMenu.hide(true, null);
     typedGame.setPaused(false);
     world.setRunning(true);
@@ -505,9 +504,9 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
       gameOverMenu.dismiss(false);
       super.goBack();
     } else if (pauseMenu.getStage() != null) {
-      pause2();
+      hidePauseMenu();
     } else {
-      checkResize();
+      showPauseMenu();
     }
   }
 
@@ -545,13 +544,13 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
 
   public class LevelStarter implements Runnable {
     public TiledMap map;
-    public boolean keepScore, keepLives;
+    public boolean canShoot, big;
 
     @Override
     public void run() {
       // Background layers go at indices 0 and 1 to sit behind the map. Water is added last, on
       // top, and sized to the world.
-      world.loadMap(map, keepLives, keepScore);
+      world.loadMap(map, big, canShoot);
       world.addActorAt(0, bgLayer);
       world.addActorAt(1, paraLayer);
       world.addActor(waterImage);

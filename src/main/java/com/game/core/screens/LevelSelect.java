@@ -18,7 +18,6 @@ import com.game.core.GameApp;
 import com.game.ui.ActorWrapper;
 import com.game.ui.PressScaleListener;
 import com.game.ui.SegmentedButtons;
-import calnera.sdk.core.base.SdkGame;
 import calnera.sdk.setting.LevelLocks;
 import calnera.sdk.setting.Observable;
 
@@ -51,7 +50,7 @@ public class LevelSelect extends Group implements SegmentedButtons.SelectionList
     public ActorWrapper<ImageButton> backButton;
 
     public LevelSelect() {
-        final GameApp app = (GameApp) GameApp.init((SdkGame) null);
+        final GameApp app = GameApp.init(null);
 
         title = new Image(app.skin, "levelselect");
         addActor(title);

@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.esotericsoftware.spine.SkeletonData;
-import com.game.core.GameApp;
 import com.game.core.GameEvent;
 import com.game.ui.RegionRevealActor;
 import calnera.sdk.core.base.MusicKey;
@@ -29,10 +28,10 @@ public class LoadingScreen extends BaseScreen {
     private Image loadingImage;
 
     public LoadingScreen() {
-        ((GameApp)game).assets.load("data/graphics/splash.atlas", TextureAtlas.class);
-        ((GameApp)game).assets.finishLoading();
+        game.assets.load("data/graphics/splash.atlas", TextureAtlas.class);
+        game.assets.finishLoading();
 
-        TextureAtlas atlas = ((GameApp)game).assets.get("data/graphics/splash.atlas");
+        TextureAtlas atlas = game.assets.get("data/graphics/splash.atlas");
 
         root = new Table();
         root.setBackground(new NinePatchDrawable(atlas.createPatch("bg_time")));
@@ -64,12 +63,12 @@ public class LoadingScreen extends BaseScreen {
     public void act(float delta) {
         super.act(delta);
         // Progress is read before update(), so the bar lags the loader by one frame.
-        float progress = ((GameApp) game).assets.getProgress();
+        float progress = game.assets.getProgress();
         progressBar.setProgress(progress);
 
         // update() returns true only once every queued asset has loaded. MenuScreen reads them in
         // its constructor, so it must be created after this point.
-        if (((GameApp) game).assets.update()) {
+        if (game.assets.update()) {
             game.onAssetsLoaded();
             dispose();
             getScreen(MenuScreen.class);
@@ -81,10 +80,10 @@ public class LoadingScreen extends BaseScreen {
         super.show();
         // Loading is queued on show, so it starts only when this screen becomes current.
         for (SoundKey key : GameEvent.SOUNDS) {
-            ((GameApp)game).assets.load(key.path, Sound.class);
+            game.assets.load(key.path, Sound.class);
         }
         for (MusicKey key : GameEvent.MUSIC_TRACKS) {
-            ((GameApp)game).assets.load(key.path, Music.class);
+            game.assets.load(key.path, Music.class);
         }
 
         TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
@@ -92,21 +91,21 @@ public class LoadingScreen extends BaseScreen {
         param.magFilter = Texture.TextureFilter.Linear;
         param.minFilter = Texture.TextureFilter.Linear;
 
-        ((GameApp)game).assets.load("data/graphics/bg1.jpg", Texture.class, param);
-        ((GameApp)game).assets.load("data/graphics/bg3.jpg", Texture.class, param);
-        ((GameApp)game).assets.load("data/graphics/para1.png", Texture.class, param);
-        ((GameApp)game).assets.load("data/graphics/para3.png", Texture.class, param);
-        ((GameApp)game).assets.load("data/graphics/para4.png", Texture.class, param);
-        ((GameApp)game).assets.load("data/graphics/spriter/animations.scml", com.a.a.e.class, new com.a.a.a.c.a_2(.2f));
-        ((GameApp)game).assets.load("data/graphics/spriter/black-turtle.json", SkeletonData.class, new i.a_2("black-turtle", .4f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/turtle.json", SkeletonData.class, new i.a_2("turtle", .75f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/fish.json", SkeletonData.class, new i.a_2("fish", .28f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/bee.json", SkeletonData.class, new i.a_2("bee", .28f, "data/graphics/atlas.atlas"));
-        ((GameApp)game).assets.load("data/graphics/spriter/goomba.json", SkeletonData.class, new i.a_2("goomba", .25f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/bg1.jpg", Texture.class, param);
+        game.assets.load("data/graphics/bg3.jpg", Texture.class, param);
+        game.assets.load("data/graphics/para1.png", Texture.class, param);
+        game.assets.load("data/graphics/para3.png", Texture.class, param);
+        game.assets.load("data/graphics/para4.png", Texture.class, param);
+        game.assets.load("data/graphics/spriter/animations.scml", com.a.a.e.class, new com.a.a.a.c.a_2(.2f));
+        game.assets.load("data/graphics/spriter/black-turtle.json", SkeletonData.class, new i.a_2("black-turtle", .4f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/turtle.json", SkeletonData.class, new i.a_2("turtle", .75f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/fish.json", SkeletonData.class, new i.a_2("fish", .28f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/bee.json", SkeletonData.class, new i.a_2("bee", .28f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/goomba.json", SkeletonData.class, new i.a_2("goomba", .25f, "data/graphics/atlas.atlas"));
 
-        ((GameApp)game).assets.load("data/graphics/menu.tmx", TiledMap.class);
-        ((GameApp)game).assets.load("data/graphics/atlas.atlas", TextureAtlas.class);
-        ((GameApp)game).assets.load("data/graphics/ui.json", Skin.class);
-        ((GameApp)game).assets.load("data/graphics/atlas.json", Skin.class);
+        game.assets.load("data/graphics/menu.tmx", TiledMap.class);
+        game.assets.load("data/graphics/atlas.atlas", TextureAtlas.class);
+        game.assets.load("data/graphics/ui.json", Skin.class);
+        game.assets.load("data/graphics/atlas.json", Skin.class);
     }
 }

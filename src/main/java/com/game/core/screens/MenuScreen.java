@@ -6,7 +6,6 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.game.core.ButtonClickListener;
-import com.game.core.GameApp;
 import com.game.core.GameEvent;
 import com.game.ui.AnimatedActor;
 import com.game.ui.MainMenuGroup;
@@ -23,7 +22,7 @@ public class MenuScreen extends BaseScreen {
      * This field initializer runs after the superclass constructor. The texture must already be
      * loaded, because this get does not load it.
      */
-    private final Image background =  new Image(((GameApp)game).assets.get("data/graphics/bg3.jpg", Texture.class));
+    private final Image background =  new Image(game.assets.get("data/graphics/bg3.jpg", Texture.class));
     private final ParallaxLayer parallax;
 
     private TiledMapGroup mapLayer;
@@ -39,7 +38,7 @@ public class MenuScreen extends BaseScreen {
         addActor(background);
 
         parallax = new ParallaxLayer();
-        parallax.setTexture(((GameApp)game).assets.get("data/graphics/para3.png", Texture.class));
+        parallax.setTexture(game.assets.get("data/graphics/para3.png", Texture.class));
         addActor(parallax);
 
         mapLayer = new TiledMapGroup() {
@@ -60,10 +59,10 @@ public class MenuScreen extends BaseScreen {
                 parallax.updateBounds(elapsed * 100, 0, MenuScreen.this.getWidth(), parallax.getHeight(), 0, 0);
             }
         };
-        mapLayer.setMap(((GameApp)game).assets.get("data/graphics/menu.tmx", TiledMap.class));
+        mapLayer.setMap(game.assets.get("data/graphics/menu.tmx", TiledMap.class));
         addActor(mapLayer);
 
-        playerAnim = new AnimatedActor(((GameApp)game).assets.get("data/graphics/atlas.atlas", TextureAtlas.class), "player_anim_1", 1f / 16);
+        playerAnim = new AnimatedActor(game.assets.get("data/graphics/atlas.atlas", TextureAtlas.class), "player_anim_1", 1f / 16);
         addActor(playerAnim);
 
         menuButtons = new MainMenuGroup();
@@ -98,9 +97,9 @@ public class MenuScreen extends BaseScreen {
                 // alone.
                 if (game.getScreen() == MenuScreen.this) {
                     if (newValue) {
-                        ((GameApp) game).sounds.play(GameEvent.MENU_MUSIC, true);
+                        game.sounds.play(GameEvent.MENU_MUSIC, true);
                     } else {
-                        ((GameApp) game).sounds.stop(GameEvent.MENU_MUSIC);
+                        game.sounds.stop(GameEvent.MENU_MUSIC);
                     }
                 }
             }
@@ -131,8 +130,8 @@ public class MenuScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
-        ((GameApp)game).sounds.play(GameEvent.MENU_SOUND);
-        ((GameApp)game).sounds.play(GameEvent.MENU_MUSIC, true);
+        game.sounds.play(GameEvent.MENU_SOUND);
+        game.sounds.play(GameEvent.MENU_MUSIC, true);
         game.onAdVisibilityChanged(true);
     }
 }
