@@ -115,7 +115,7 @@ public class TiledMapView extends Group {
 		super.draw(batch, parentAlpha);
 		// Pop only when the push succeeded; pushScissors returns false for a zero-size area and
 		// pushes nothing, so popping then would unbalance the stack.
-		if (clipEnabled && transformed && transformed) {
+		if (clipEnabled && transformed) {
 			ScissorStack.popScissors();
 		}
 	}

@@ -142,17 +142,16 @@ public class GameOverDialog extends Dialog {
 
 	@Override
 	public Dialog show(Stage stage) {
-		Dialog dialog = this;
 		// Packed first so centering uses the final size. The dialog starts at the stage's top edge
 		// and eases to the center.
-		dialog.pack();
+		pack();
 		exiting = false;
-		float fromY = (stage.getHeight() - dialog.getHeight()) / 2f;
-		float fromX = (stage.getWidth() - dialog.getWidth()) / 2f;
-		dialog.setPosition(fromX, stage.getHeight());
+		float fromY = (stage.getHeight() - getHeight()) / 2f;
+		float fromX = (stage.getWidth() - getWidth()) / 2f;
+		setPosition(fromX, stage.getHeight());
 
 		// Force dialog alpha to full
-		dialog.getColor().a = 1f;
+		getColor().a = 1f;
 
 		return show(stage, Actions.sequence(
 				Actions.moveTo(fromX, fromY, 0.6f, Interpolations.easeOutBack),

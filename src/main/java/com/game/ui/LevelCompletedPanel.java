@@ -18,7 +18,7 @@ public class LevelCompletedPanel extends Group {
 	private Image dialogImage;
 	private Label titleLabel;
 	
-	public ActorWrapper<ImageButton> homeButton, restartButton, backButton;
+	public ActorWrapper<ImageButton> homeButton, restartButton, nextButton;
 	
 	public LevelCompletedPanel(Skin skin, TextureAtlas atlas) {
 		Image background = new Image(skin.getDrawable("shadow"));
@@ -44,23 +44,23 @@ public class LevelCompletedPanel extends Group {
 		
 		homeButton = new ActorWrapper<ImageButton>(new ImageButton(skin, "home"));
 		restartButton = new ActorWrapper<ImageButton>(new ImageButton(skin, "restart"));
-		backButton = new ActorWrapper<ImageButton>(new ImageButton(skin, "back"));
-		// Mirrored horizontally with negative scale.
-		backButton.setScaleX(-1f);
+		nextButton = new ActorWrapper<ImageButton>(new ImageButton(skin, "back"));
+		// The back arrow, mirrored horizontally with negative scale, points to the next level.
+		nextButton.setScaleX(-1f);
 		panel.addActor(homeButton);
 		panel.addActor(restartButton);
-		panel.addActor(backButton);
+		panel.addActor(nextButton);
 		
 		animPlaceHolder.setPosition((panel.getWidth() - animPlaceHolder.getWidth()) / 2, 90);
-		// Restart is centered, with home and back 20 px to either side of it. With a 400 px panel
+		// Restart is centered, with home and next 20 px to either side of it. With a 400 px panel
 		// and 80 px buttons, x is 60, 160 and 260.
 		restartButton.setPosition((panel.getWidth() - restartButton.getWidth()) / 2, -20);
 		homeButton.setPosition(restartButton.getX() - 20 - restartButton.getWidth(), -20);
-		backButton.setPosition(restartButton.getX() + 20 + restartButton.getWidth(), -20);
+		nextButton.setPosition(restartButton.getX() + 20 + restartButton.getWidth(), -20);
 	
 		restartButton.addListener(PressScaleListener.create());
 		homeButton.addListener(PressScaleListener.create());
-		backButton.addListener(PressScaleListener.create());
+		nextButton.addListener(PressScaleListener.create());
 	}
 	
 	public void showIn(BaseScreen screen) {

@@ -122,17 +122,16 @@ public class QuitDialog extends ExitDialog {
 
 	@Override
 	public Dialog show(Stage stage) {
-		Dialog dialog = this;
 		// Packed first so the size used for centering is final. The dialog starts just above the
 		// top edge; with a 480 px stage and a 200 px dialog it ends at y 140.
-		dialog.pack();
+		pack();
 		exiting = false;
-		float fromY = (stage.getHeight() - dialog.getHeight()) / 2f;
-		float fromX = (stage.getWidth() - dialog.getWidth()) / 2f;
-		dialog.setPosition(fromX, stage.getHeight());
+		float fromY = (stage.getHeight() - getHeight()) / 2f;
+		float fromX = (stage.getWidth() - getWidth()) / 2f;
+		setPosition(fromX, stage.getHeight());
 
 		// Force dialog alpha to full
-		dialog.getColor().a = 1f;
+		getColor().a = 1f;
 
 		return show(stage, Actions.sequence(
 				Actions.moveTo(fromX, fromY, 0.6f, Interpolations.easeOutBack),

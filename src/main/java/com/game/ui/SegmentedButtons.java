@@ -102,9 +102,9 @@ public class SegmentedButtons extends HorizontalGroup {
          * both paths do this.
          */
         public Button obtainButton() {
-            Button builder = super.obtain();
-            builder.clearActions();
-            return builder;
+            Button button = super.obtain();
+            button.clearActions();
+            return button;
         }
 
         @Override

@@ -312,7 +312,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
       }
     });
 
-    winMenu.backButton.addListener(new ButtonClickListener() {
+    winMenu.nextButton.addListener(new ButtonClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         super.clicked(event, x, y);

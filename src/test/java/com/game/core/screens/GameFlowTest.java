@@ -248,7 +248,7 @@ public class GameFlowTest {
         LevelCompletedPanel panel = find(LevelCompletedPanel.class);
         assertNotNull(panel);
         assertFalse(locks.isLocked(1));
-        Headless.tap(panel.backButton);
+        Headless.tap(panel.nextButton);
         step(30);
         assertNull(panel.getStage());
         assertNotNull(text("1-2"));
