@@ -69,7 +69,7 @@ public class BalanceBeam extends GameObject {
         parent.addActorAfter(this, rightBalance);
     }
 
-    public void releaseOwner () {
+    public void trigger () {
         triggered = true;
     }
 
@@ -121,7 +121,7 @@ public class BalanceBeam extends GameObject {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         balanceTexture.draw(batch, bounds.x, bounds.y + bounds.height - level.pixelsPerMeter, bounds.width, level.pixelsPerMeter);
-        // After releaseOwner the wires stop following the pans and keep their last length and
+        // After trigger the wires stop following the pans and keep their last length and
         // position.
         if (leftBalance != null && rightBalance != null && !triggered) {
             // Each wire runs from 4 px inside the pan top to 4 px into the beam, 8 px longer than

@@ -23,12 +23,12 @@ public class Bee extends Enemy
     private float stateTimer = 0;
     private boolean isRetreating = false;
 	private SpineActor animator;
-	private LakituSpawner owner2;
+	private LakituSpawner spawner;
 	
 	private boolean isDiving = false;
 	private void dropEgg()
 	{
-		level.addTouchListener(GameEvent.ProjectileSpawn);
+		level.playSound(GameEvent.ProjectileSpawn);
 		animator.getAnimationState().setAnimation(0, "attack",false);
 		animator.getAnimationState().addAnimation(0, "fly",true, 0);
 	    MapObject eggObject = level.popupFactory.obtain();
@@ -43,7 +43,7 @@ public class Bee extends Enemy
 		getParent().addActorAt(getZIndex(), EntityType.SpinnyEgg.create(eggObject, level));
 	}
 	@Override
-	protected void releaseOwner()
+	protected void createBody()
 	{
 		body = BodyFactory.createBody(this,
 	            BodyDef.BodyType.DynamicBody, 0f, 0f, bounds.x, bounds.y, bounds.width, bounds.height, false, 0f, false,
@@ -60,7 +60,7 @@ public class Bee extends Enemy
 	    {
 	    	// Diving is entered only once; the early return skips chasing and egg drops for this
 	    	// frame, and later frames skip them too.
-	    	if(owner2 != null && bounds.x >= owner2.bounds.x)
+	    	if(spawner != null && bounds.x >= spawner.bounds.x)
 	    	{
 	    		isDiving = true;
 	    		// Pixel speeds are scaled by 0.015625 (1/64) into meters per second.
@@ -168,7 +168,7 @@ public class Bee extends Enemy
 	
 	public void setOwner(LakituSpawner owner)
 	{
-		this.owner2 = owner;
+		this.spawner = owner;
 	}
 	
 	@Override
@@ -247,10 +247,10 @@ public class Bee extends Enemy
 	@Override
 	protected void markRemoved()
 	{
-		// The owner is notified only if setOwner was called.
-		if(owner2 != null)
+		// The spawner is notified only if setOwner was called.
+		if(spawner != null)
 		{
-			owner2.releaseOwner();
+			spawner.allowSpawn();
 		}
 		super.markRemoved();
 	}

@@ -34,7 +34,7 @@ public class BillGun extends PhysicsEntity {
 
 		// the gun only fires while the player is outside the area around it
 		if (v.x + mb.width / 2 < l || v.x - mb.width / 2 > r) {
-			level.addTouchListener(GameEvent.BillFire);
+			level.playSound(GameEvent.BillFire);
 			MapObject p = level.popupFactory.obtain();
 			MapProperties properties = p.getProperties();
 			properties.put("x", bounds.x);
@@ -53,7 +53,7 @@ public class BillGun extends PhysicsEntity {
 	}
 
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.StaticBody, 0, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false, (short) 514,
 				(short) 513);
 	}

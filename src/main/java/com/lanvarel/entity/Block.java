@@ -70,8 +70,8 @@ public class Block extends PhysicsEntity {
     }
 
     @Override
-    protected void releaseOwner() {
-        super.releaseOwner();
+    protected void createBody() {
+        super.createBody();
 
         // last two arguments: collision category and mask bits
         if (hidden) {

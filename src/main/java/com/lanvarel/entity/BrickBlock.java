@@ -100,7 +100,7 @@ public class BrickBlock extends Block {
 	protected void onStep(float gtotalMove, float totalMove) {
 		super.onStep(gtotalMove, totalMove);
 		// The hit event fires even when the block is already empty.
-		level.addTouchListener(GameEvent.BlockHit);
+		level.playSound(GameEvent.BlockHit);
 		if (count == 0) {
 			return;
 		}

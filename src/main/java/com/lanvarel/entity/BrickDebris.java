@@ -16,7 +16,7 @@ public class BrickDebris extends PhysicsEntity {
 	private float velocityX, velocityY, angularVelocity;
 
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		// velocityX, velocityY and angularVelocity are filled by loadProperties, so that must run
 		// before the body is created.
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false, (short) 0,

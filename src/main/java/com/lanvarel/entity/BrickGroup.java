@@ -57,7 +57,7 @@ public class BrickGroup extends PhysicsEntity {
 	// ==================================================================//
 
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		body = BodyFactory.createBody(this, BodyDef.BodyType.StaticBody, 0f, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1f, false, (short) 66, (short) 33);
 	}
 

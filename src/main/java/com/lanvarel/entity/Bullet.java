@@ -16,7 +16,7 @@ public class Bullet extends Creature {
     private boolean flipped;
     private float rotation;
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         // gravityScale 0 keeps the flight level.
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 0, false, (short) 2052, (short) 1032);
     }

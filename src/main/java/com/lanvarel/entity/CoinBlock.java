@@ -23,7 +23,7 @@ public class CoinBlock extends Collectible {
 	private boolean collected;
 
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		if(popup) {
 			collected = true;
 			// Popup body starts moving up at 1450 with gravity scale 3, so it rises and falls back
@@ -36,7 +36,7 @@ public class CoinBlock extends Collectible {
 					bounds.x, bounds.y, bounds.width, bounds.height, false, 0, true, (short) 20, (short) 40);
 		} else {
 			collected = false;
-			super.releaseOwner();
+			super.createBody();
 		}
 	}
 	

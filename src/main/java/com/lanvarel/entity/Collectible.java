@@ -10,7 +10,7 @@ public class Collectible extends PhysicsEntity {
     private boolean triggered  = false;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         // 传感器体
         body = BodyFactory.createBody(
                 this,

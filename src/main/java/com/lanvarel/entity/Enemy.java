@@ -182,7 +182,7 @@ public class Enemy extends PhysicsEntity {
         // Star with the flag set kills the enemy. Star without it does nothing. No star hurts the
         // player.
         if (level.marioPlayer.isInvincible() && canDestroyByStar) {
-            level.addTouchListener(GameEvent.STAR_KILL);
+            level.playSound(GameEvent.STAR_KILL);
             destroy(DestroyReason.StarMan);
         }else if(!level.marioPlayer.isInvincible()) {
             level.marioPlayer.toggleSize();

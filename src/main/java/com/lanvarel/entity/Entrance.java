@@ -55,7 +55,7 @@ public class Entrance extends GameObject {
     /**
      * Resets every queued plant's position, then empties the queue.
      */
-    public void releaseOwner() {
+    public void resetWaiting() {
         for (int i = 0, c = waiting.size; i < c; i++) {
             waiting.get(i).resetPosition();
         }
@@ -65,7 +65,7 @@ public class Entrance extends GameObject {
     @Override
     public void reset() {
         super.reset();
-        // Clears the queue without resetting plant positions, unlike releaseOwner.
+        // Clears the queue without resetting plant positions, unlike resetWaiting.
         waiting.clear();
     }
 

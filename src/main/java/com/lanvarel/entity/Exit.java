@@ -87,7 +87,7 @@ public class Exit extends PhysicsEntity {
     }
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, 0, 0, bounds.x, bounds.y,
                 bounds.width, bounds.height, false, 0, true, (short) 4, (short) 8);
     }

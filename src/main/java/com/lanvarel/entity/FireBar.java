@@ -22,7 +22,7 @@ public class FireBar extends Enemy {
 	private float rotation = 0;
 	
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, 0, 0,
 				bounds.x, bounds.y, bounds.width, bounds.height, this.initialAngle, false, 0, true, (short) 2052, (short) 1032);
 		// Create multiple fixtures

@@ -29,8 +29,8 @@ public class Fireball extends PhysicsEntity {
 	}
 
 	@Override
-	protected void releaseOwner() {
-		super.releaseOwner();
+	protected void createBody() {
+		super.createBody();
 		// Launches downward at half the forward speed.
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, faceRight ? speed : -speed, -speed / 2, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false,
 				(short) 1025, (short) 2050);

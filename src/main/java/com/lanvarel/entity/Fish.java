@@ -18,7 +18,7 @@ public class Fish extends Creature {
 	boolean facingLeft;
 
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false,
 				(short) 4, (short) 8);
 	}

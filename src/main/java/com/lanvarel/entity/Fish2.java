@@ -46,7 +46,7 @@ public class Fish2 extends Enemy {
 	private float wobble;
 	
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, speedX, 0, 
 				bounds.x, bounds.y, bounds.width, bounds.height, false, 0, true, (short) 2052, (short) 1032);
 	}

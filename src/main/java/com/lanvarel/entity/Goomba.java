@@ -36,7 +36,7 @@ public class Goomba extends Enemy {
     private float riseTimer = 0;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         body = BodyFactory.createBody(
                 this,
                 BodyDef.BodyType.DynamicBody,

@@ -20,7 +20,7 @@ public class Goomba2 extends PatrolMover {
 	private float stompTimer = 0;
 	
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, speed, 0, 
 				bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false, (short) 17, 
 				(short) 34, (short) 1);

@@ -35,7 +35,7 @@ public class HammerBrother extends Enemy {
     private float rotation = 0;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         // 非传感器的实体碰撞体
         body = BodyFactory.createBody(
                 this,

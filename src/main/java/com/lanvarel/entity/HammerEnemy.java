@@ -15,7 +15,7 @@ public class HammerEnemy extends Creature {
     private float spinAngle;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y, bounds.width, bounds.height, false, 1.0f, true, (short) 4, (short) 8);
     }
 

@@ -32,7 +32,7 @@ public class HidingPlant extends Enemy {
 	private boolean resetPending = true;
 	
 	@Override
-	protected void releaseOwner()
+	protected void createBody()
 	{
 		body = BodyFactory.createBody(
 			this, BodyDef.BodyType.DynamicBody, 

@@ -87,7 +87,7 @@ public class KoopaTurtle extends PatrolMover {
     private boolean wingHit = false;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         // The vertical flyer's filter pairs with SolidTile: its category 128 is in SolidTile's
         // mask, and SolidTile's category 8192 is in its mask.
         if (upDown) {
@@ -166,7 +166,7 @@ public class KoopaTurtle extends PatrolMover {
                 object.destroy(DestroyReason.ShellCross);
             }
 
-            level.addTouchListener(GameEvent.ShellKick);
+            level.playSound(GameEvent.ShellKick);
             hitEnemies.clear();
         }
 
@@ -390,7 +390,7 @@ public class KoopaTurtle extends PatrolMover {
                 if (inShell) {
                     level.marioPlayer.toggleSize();
                 } else {
-                    level.addTouchListener(GameEvent.ShellKick);
+                    level.playSound(GameEvent.ShellKick);
                     inShell = true;
 
                     // Kick filters. Group -1 keeps the body from colliding with other group -1
@@ -450,7 +450,7 @@ public class KoopaTurtle extends PatrolMover {
                 shellFilter.maskBits = 0;
                 shellFixture.setFilterData(shellFilter);
             } else {
-                level.addTouchListener(GameEvent.ShellKick);
+                level.playSound(GameEvent.ShellKick);
                 inShell = true;
 
                 Filter bodyFilter = bodyFixture.getFilterData();

@@ -13,7 +13,7 @@ public class LakituSpawner extends GameObject {
     /**
      * Allows exactly one more spawn after spawnDelay. Both branches below clear spawning.
      */
-    public void releaseOwner() {
+    public void allowSpawn() {
         spawning = true;
         spawnTimer = 0;
     }

@@ -14,7 +14,7 @@ public class LavaBall extends Creature
 	private boolean noGravity,isFalling;
 	
 	@Override
-	protected void releaseOwner()
+	protected void createBody()
 	{
 		 // create the body
         body = BodyFactory.createBody(this,
@@ -38,7 +38,7 @@ public class LavaBall extends Creature
 		bounds.x = p.get("x", 0f, float.class)-bounds.width/2;
 		bounds.y = p.get("y", 0f, float.class)-bounds.height/2;
 	    noGravity = p.get("bNoGravity",false,boolean.class);
-		level.addTouchListener(GameEvent.ProjectileSpawn);
+		level.playSound(GameEvent.ProjectileSpawn);
 		syncBounds();
 		sprite.setPosition(bounds.x+(bounds.width-sprite.getWidth())/2, bounds.y+(bounds.height-sprite.getHeight())/2);
 	    rotation = 0;

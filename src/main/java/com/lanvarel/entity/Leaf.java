@@ -27,8 +27,8 @@ public class Leaf extends Collectible {
     private float sway = 0;
 
     @Override
-    protected void releaseOwner() {
-        super.releaseOwner();
+    protected void createBody() {
+        super.createBody();
         // Gravity stays off until the leaf starts falling.
         body.setGravityScale(0);
         BodyFactory.createBoxFixture(this, bounds.width, bounds.height, false, (short) 512, (short) 256);
@@ -127,7 +127,7 @@ public class Leaf extends Collectible {
     protected void onTriggered() {
         super.onTriggered();
         level.marioPlayer.becomeInvincible();
-        level.addTouchListener(GameEvent.LEAF_COLLECTED);
+        level.playSound(GameEvent.LEAF_COLLECTED);
         // Body position in meters is scaled by 64 to pixels for the score popup.
         level.showScore(getParent(), 1000, body.getPosition().scl(64.0f));
     }

@@ -124,7 +124,7 @@ public class LevelScene extends TiledMapView {
     private LevelListener listener;
 
     private Box2DDebugRenderer debugRenderer = new Box2DDebugRenderer();
-    public final SoundManager gameContext;
+    public final SoundManager sounds;
     private Matrix4 projection = new Matrix4();
     public final AssetManager assets;
 	public Skin skin;
@@ -138,7 +138,7 @@ public class LevelScene extends TiledMapView {
      */
     public LevelScene (AssetManager assets) {
 
-        this.gameContext = GameApp.init(null).sounds;
+        this.sounds = GameApp.init(null).sounds;
 
         this.assets = assets;
 
@@ -338,7 +338,7 @@ public class LevelScene extends TiledMapView {
 	 * sender is detached.
 	 */
 	public void spawnExplosion (final PhysicsEntity sender, Group parent, PhysicsEntity hit) {
-	    addTouchListener(GameEvent.EXPLOSION);
+	    playSound(GameEvent.EXPLOSION);
 		MapObject mapObject = popupFactory.obtain();
 		MapProperties properties = mapObject.getProperties();
 
@@ -414,8 +414,8 @@ public class LevelScene extends TiledMapView {
         }
 	}
 
-    public void addTouchListener(SoundKey b1) {
-        gameContext.play(b1);
+    public void playSound(SoundKey sound) {
+        sounds.play(sound);
     }
 
     public void setRunning(boolean b) {
@@ -573,7 +573,7 @@ public class LevelScene extends TiledMapView {
     }
 
     public void onCoinCollected() {
-        addTouchListener(GameEvent.COIN);
+        playSound(GameEvent.COIN);
         if (listener != null) {
             listener.onCoin(1);
         }

@@ -16,9 +16,9 @@ public class Lift extends PhysicsEntity
 	private float speed,fallSpeed;
 	
 	@Override
-	protected void releaseOwner()
+	protected void createBody()
 	{
-		super.releaseOwner();
+		super.createBody();
 		// Kinematic, so its motion comes only from the velocities set in update.
 		body = BodyFactory.createBody(this,
 	            BodyDef.BodyType.KinematicBody, 0, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false,

@@ -30,8 +30,8 @@ public class MovingPlatform extends PhysicsEntity {
     }
 
     @Override
-    protected void releaseOwner() {
-        super.releaseOwner();
+    protected void createBody() {
+        super.createBody();
         // A kinematic body moves only by the velocities set here and is not pulled by gravity.
         body = BodyFactory.createBody(this, BodyDef.BodyType.KinematicBody, 0, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false, (short) 2, (short) 1);
     }
@@ -50,7 +50,7 @@ public class MovingPlatform extends PhysicsEntity {
                 startFalling();
                 // Both sides switch to falling together. Since startFalling sets falling, neither
                 // side re-enters this branch.
-                pair.releaseOwner();
+                pair.trigger();
                 if(pair.leftBalance == this) {
                     pair.rightBalance.startFalling();
                 }else if(pair.rightBalance == this) {

@@ -55,8 +55,8 @@ public class Mushroom extends Collectible {
     private boolean active = false;
 
     @Override
-    protected void releaseOwner() {
-        super.releaseOwner();
+    protected void createBody() {
+        super.createBody();
 
         body.setGravityScale(1.0f);
 
@@ -158,11 +158,11 @@ public class Mushroom extends Collectible {
         switch (type) {
             case Grown:
                 level.marioPlayer.grow();
-                level.addTouchListener(GameEvent.PowerUp);
+                level.playSound(GameEvent.PowerUp);
                 level.showScore(getParent(), 1000, body.getPosition().scl(64f));
                 break;
             case Life:
-                level.addTouchListener(GameEvent.PowerUp);
+                level.playSound(GameEvent.PowerUp);
                 level.show1Up(getParent(), body.getPosition().scl(64f));
                 break;
             case Dead:

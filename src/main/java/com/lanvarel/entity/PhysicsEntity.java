@@ -11,7 +11,7 @@ public class PhysicsEntity extends GameObject {
 
     protected Body body;
 
-    protected void releaseOwner() {
+    protected void createBody() {
     }
 
     @Override
@@ -20,7 +20,7 @@ public class PhysicsEntity extends GameObject {
 
         loadProperties(obj, level);
 
-        releaseOwner();
+        createBody();
 
         // Only static entities start with an active body. Others wait for onActivated().
         body.setActive(isStatic());

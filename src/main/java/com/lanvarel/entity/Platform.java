@@ -28,8 +28,8 @@ public class Platform extends PhysicsEntity {
 	private boolean triggerLanded = false;
 
 	@Override
-	protected void releaseOwner() {
-		super.releaseOwner();
+	protected void createBody() {
+		super.createBody();
 		// collision category and mask bits
 		if (vx == 0 && vy == 0) {
 			// Both velocity components are zero, so the body never moves and a static body is

@@ -197,7 +197,7 @@ public class Player extends PhysicsEntity {
 		} else {
 			// The active branch spawns a VineDecor at the pipe's x and raises the player from 5 *
 			// pixelsPerMeter below at 80 px/s. With pixelsPerMeter 32 that is 160 px in 2 s.
-			activePipe.releaseOwner();
+			activePipe.resetWaiting();
 			if (activePipe.active) {
 				MapObject object = level.popupFactory.obtain();
 				object.getProperties().put("x", activePipe.bounds.x);
@@ -321,14 +321,14 @@ public class Player extends PhysicsEntity {
 		Vector2 velocity = body.getLinearVelocity();
 		velocity.y = 500 * level.inverseScale;
 		level.marioPlayer.body.setLinearVelocity(velocity);
-		level.addTouchListener(GameEvent.BOUNCE);
+		level.playSound(GameEvent.BOUNCE);
 	}
 
 	/**
 	 * The old fixture is destroyed and a taller one is built. The body center is raised by half
 	 * the height change so the lower edge stays put. Example: with pixelsPerMeter 32, height goes
 	 * from 25.6 to 38.4 px, so the center rises 6.4 px. The filter bits 9 and 6 must match those
-	 * in releaseOwner.
+	 * in createBody.
 	 */
 	public void grow() {
 		if (!big) {
@@ -422,7 +422,7 @@ public class Player extends PhysicsEntity {
 			deathFallSpeed = 600;
 			deathTime = 0;
 			deathOffsetY = 0;
-			level.addTouchListener(GameEvent.DEATH);
+			level.playSound(GameEvent.DEATH);
 		} else {
 			canShootState = false;
 			big = false;
@@ -487,7 +487,7 @@ public class Player extends PhysicsEntity {
 	}
 
 	public void die() {
-		level.addTouchListener(GameEvent.DEATH);
+		level.playSound(GameEvent.DEATH);
 		body.setActive(false);
 		level.setPendingPaused(true);
 		level.setPendingInput(false);
@@ -502,8 +502,8 @@ public class Player extends PhysicsEntity {
 	 * in grow and toggleSize.
 	 */
 	@Override
-	protected void releaseOwner () {
-		super.releaseOwner();
+	protected void createBody () {
+		super.createBody();
 		this.body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, 0, 0, bounds.x, bounds.y, bounds.width,
 			bounds.height, false, 1f, false, (short) 9,
 			(short) 6);
@@ -623,7 +623,7 @@ public class Player extends PhysicsEntity {
 		}
 
 		if (jumpRequested) {
-			level.addTouchListener(GameEvent.JUMP);
+			level.playSound(GameEvent.JUMP);
 			jumpRequested = false;
 
 			// A jump needs ground under the player, except in a bonus scene, where it also works
@@ -689,7 +689,7 @@ public class Player extends PhysicsEntity {
 		if (useRequested) {
 			useRequested = false;
 			if (touchedEntrance != null) {
-				level.addTouchListener(GameEvent.PIPE);
+				level.playSound(GameEvent.PIPE);
 				if (touchedEntrance.warpZone) {
 					pendingPipe = touchedEntrance;
 					slideThroughPipe(Direction.Down, true);
@@ -702,7 +702,7 @@ public class Player extends PhysicsEntity {
 					}
 				}
 			} else if (riders.size > 0) {
-				level.addTouchListener(GameEvent.USE);
+				level.playSound(GameEvent.USE);
 			}
 		}
 		// These checks run every tick while touchedEntrance is set. transitioning stops a side
@@ -742,7 +742,7 @@ public class Player extends PhysicsEntity {
 		// shootRequested stays set until a shot fires, so a held request fires when the 0.3 s
 		// cooldown ends. The shoot animation covers the first 0.25 s.
 		if (shootRequested && !shooting && canShootState && ammo > 0) {
-			level.addTouchListener(GameEvent.SHOOT);
+			level.playSound(GameEvent.SHOOT);
 			shootRequested = false;
 			ammo--;
 			Vector2 position = body.getPosition().scl(1 / level.inverseScale).sub(bounds.width / 2, bounds.height / 2);

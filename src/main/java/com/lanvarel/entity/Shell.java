@@ -13,9 +13,9 @@ public class Shell extends PhysicsEntity
 	}
 	
 	@Override
-	protected void releaseOwner()
+	protected void createBody()
 	{
-		super.releaseOwner();
+		super.createBody();
 		// create the body
         body = BodyFactory.createBody(this,
                 BodyDef.BodyType.DynamicBody, 0f, 0f, bounds.x, bounds.y, bounds.width, bounds.height, false, 0f, true,

@@ -13,8 +13,8 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
  */
 public class SolidTile extends PhysicsEntity {
     @Override
-    protected void releaseOwner() {
-        super.releaseOwner();
+    protected void createBody() {
+        super.createBody();
 
         body = BodyFactory.createBody(
                 this,

@@ -36,7 +36,7 @@ public class SpinnyEgg extends Creature {
     }
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, velocityX, velocityY, bounds.x, bounds.y,
                 bounds.width, bounds.height, false, 1.0f, false, (short) 1, (short) 2);
         BodyFactory.createBoxFixture(this, bounds.width, bounds.height, true, (short) 4, (short) 8);

@@ -23,7 +23,7 @@ public class SpinyEnemy extends PatrolMover {
     private float spinAngle = 0;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, speed, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1, false,
                 (short) 17,
                 (short) 34,

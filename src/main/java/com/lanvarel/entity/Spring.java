@@ -25,7 +25,7 @@ public class Spring extends PhysicsEntity {
     private float resetTimer = 0;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         body = BodyFactory.createBody(this, BodyDef.BodyType.StaticBody, 0, 0, bounds.x, bounds.y,
                 bounds.width, bounds.height, false, 1.0f, false, (short) 6, (short) 9);
         // The body's first fixture is the solid top the player lands on. The sensor trigger is

@@ -14,7 +14,7 @@ public class Vine extends PhysicsEntity {
     private TextureRegion vineCopy, vineRegion;
 
     @Override
-    protected void releaseOwner() {
+    protected void createBody() {
         // The body is the middle fifth of the tile: offset 0.4 tile, width 0.2. At 64 px that is
         // x+25.6 and 12.8 px wide.
         body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, 0, 0, bounds.x + 0.4f * level.pixelsPerMeter, bounds.y,

@@ -108,7 +108,7 @@ public class Walker extends Enemy implements com.a.a.o.d {
 	// ==================================================================//
 
 	@Override
-	protected void releaseOwner() {
+	protected void createBody() {
 		body = BodyFactory.createBody(this, BodyDef.BodyType.DynamicBody, 0, 0, bounds.x, bounds.y, bounds.width, bounds.height, false, 1f, false, (short) 1, (short) 2);
 
 		BodyFactory.createBoxFixture(this, bounds.width, bounds.height, true, (short) 2052, (short) 1032);

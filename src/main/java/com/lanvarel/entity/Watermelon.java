@@ -44,7 +44,7 @@ public class Watermelon extends Collectible {
 	protected void onTriggered() {
 		super.onTriggered();
 		level.marioPlayer.powerUp();
-		level.addTouchListener(GameEvent.PowerUp);
+		level.playSound(GameEvent.PowerUp);
 		// Show score
 		level.showScore(getParent(), 1000, body.getPosition().scl(64f));
 	}

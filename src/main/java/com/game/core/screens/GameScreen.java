@@ -435,7 +435,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     gameOverMenu.showIn(this);
     typedGame.notifyStopped();
     typedGame.setPaused(true);
-    world.addTouchListener(GameEvent.levelFailed);
+    world.playSound(GameEvent.levelFailed);
   }
 
   @Override
@@ -444,7 +444,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
     winMenu.showIn(this);
     typedGame.notifyStopped();
     typedGame.setPaused(true);
-    world.addTouchListener(GameEvent.levelCompleted);
+    world.playSound(GameEvent.levelCompleted);
   }
 
   public GameScreen loadLevel(int level, boolean big, boolean canShoot) {
