@@ -69,7 +69,7 @@ public class KoopaTurtle extends PatrolMover {
     public ShellState state = ShellState.Normal;
     private boolean inShell = false;
     private float shellTimer = 0;
-    private float speed2;
+    private float baseSpeed;
     private boolean pitBack;
     private boolean upDown;
     private Array<GameObject> hitEnemies = new Array<>();
@@ -190,7 +190,7 @@ public class KoopaTurtle extends PatrolMover {
                 shellFilter.maskBits = 0;
                 shellFixture.setFilterData(shellFilter);
 
-                speed = speed2 * Math.signum(level.marioPlayer.body.getPosition().x - body.getPosition().x);
+                speed = baseSpeed * Math.signum(level.marioPlayer.body.getPosition().x - body.getPosition().x);
             }
         }
 
@@ -354,7 +354,7 @@ public class KoopaTurtle extends PatrolMover {
 
         // This must run before speed is zeroed for vertical flyers. It is the base speed for
         // walking and kicking.
-        speed2 = Math.abs(speed);
+        baseSpeed = Math.abs(speed);
 
         // vertical flyers use the configured speed as their flying velocity
         if (upDown) {
@@ -407,9 +407,9 @@ public class KoopaTurtle extends PatrolMover {
                     // The shell moves away from the player at 8 times the base speed. A base speed
                     // of 2 gives ±16.
                     if (body.getPosition().x >= level.marioPlayer.body.getPosition().x) {
-                        speed = 8.0f * speed2;
+                        speed = 8.0f * baseSpeed;
                     } else {
-                        speed = -8.0f * speed2;
+                        speed = -8.0f * baseSpeed;
                     }
                 }
             }
@@ -462,9 +462,9 @@ public class KoopaTurtle extends PatrolMover {
                 shellFixture.setFilterData(shellFilter);
 
                 if (body.getPosition().x >= level.marioPlayer.body.getPosition().x) {
-                    speed = 8.0f * speed2;
+                    speed = 8.0f * baseSpeed;
                 } else {
-                    speed = -8.0f * speed2;
+                    speed = -8.0f * baseSpeed;
                 }
             }
         } else if (state == ShellState.Wing) {
@@ -483,9 +483,9 @@ public class KoopaTurtle extends PatrolMover {
                 body.setGravityScale(1);
 
                 if (body.getPosition().x >= level.marioPlayer.body.getPosition().x) {
-                    speed = speed2;
+                    speed = baseSpeed;
                 } else {
-                    speed = -speed2;
+                    speed = -baseSpeed;
                 }
             }
         }

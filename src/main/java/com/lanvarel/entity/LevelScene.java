@@ -50,9 +50,9 @@ public class LevelScene extends TiledMapView {
 	 */
 	public final float inverseScale = 1 / 64f;
     /**
-     * SpinyEnemy uses this as an upward speed in pixels per second: 500 / 64 ≈ 7.81 m/s.
+     * The upward speed, in pixels per second, of an enemy knocked from below: 500 / 64 ≈ 7.81 m/s.
      */
-    public final float levelTime = 500f;
+    public final float knockUpSpeed = 500f;
     public World world;
 
 	public Array<Entrance> teleportPipes = new Array();
@@ -110,7 +110,7 @@ public class LevelScene extends TiledMapView {
 
         void onScore(int sc);
 
-        void onSceneStatus(int sc, boolean big, boolean canShoot);
+        void onWarpZone(int mapIndex, boolean big, boolean canShoot);
 
         void onSceneAdded(SceneBoundary scene);
 
@@ -455,7 +455,7 @@ public class LevelScene extends TiledMapView {
                     break;
 
                 case Input.Keys.F:
-                    marioPlayer.requestPipeEnter();
+                    marioPlayer.requestClimb();
                     b = true;
                     break;
             }
@@ -529,7 +529,7 @@ public class LevelScene extends TiledMapView {
                 marioPlayer.stopMovingRight();
                 break;
             case Input.Keys.F:
-                marioPlayer.cancelPipeEnter();
+                marioPlayer.cancelClimb();
                 break;
 
             case Input.Keys.G:
@@ -563,8 +563,8 @@ public class LevelScene extends TiledMapView {
         return cameraY + getHeight();
     }
 
-    public void notifyScore (int sc) {
-        if (listener != null) listener.onSceneStatus(sc, marioPlayer.isBig(), marioPlayer.canShoot());
+    public void notifyWarpZone (int mapIndex) {
+        if (listener != null) listener.onWarpZone(mapIndex, marioPlayer.isBig(), marioPlayer.canShoot());
     }
 
     public void setPendingPaused(boolean b) {

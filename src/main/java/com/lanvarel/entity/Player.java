@@ -16,7 +16,7 @@ import com.game.core.GameEvent;
 
 public class Player extends PhysicsEntity {
 	public boolean hasAutoExit;
-	private boolean movingLeft, movingRight, jumpRequested, jumpReleased, useRequested, pipeEnterRequested;
+	private boolean movingLeft, movingRight, jumpRequested, jumpReleased, useRequested, climbRequested;
 	private boolean dying;
 	private float deathTime;
 	private float deathOffsetY;
@@ -51,7 +51,7 @@ public class Player extends PhysicsEntity {
 	private boolean bouncing = false;
 	private int ammo = 2;
 
-	public Vine pipeTrigger;
+	public Vine touchedVine;
 	public Exit touchedEntrance;
 	private Entrance activePipe;
 
@@ -595,7 +595,7 @@ public class Player extends PhysicsEntity {
 			}
 
 		} else if (movingLeft) {
-			if (pipeTrigger != null) {
+			if (touchedVine != null) {
 				if (gravityBoosted) {
 					body.setGravityScale(1);
 					gravityBoosted = false;
@@ -609,7 +609,7 @@ public class Player extends PhysicsEntity {
 			}
 			body.setLinearVelocity(horizontalSpeed + riderVelX, velocity.y + riderVelY);
 		} else if (movingRight) {
-			if (pipeTrigger != null) {
+			if (touchedVine != null) {
 				if (gravityBoosted) {
 					body.setGravityScale(1);
 					gravityBoosted = false;
@@ -639,7 +639,7 @@ public class Player extends PhysicsEntity {
 					}
 				}
 				bouncing = true;
-			} else if (pipeTrigger != null) {
+			} else if (touchedVine != null) {
 				if (gravityBoosted) {
 					body.setGravityScale(1);
 					gravityBoosted = false;
@@ -656,13 +656,13 @@ public class Player extends PhysicsEntity {
 				body.setLinearVelocity(horizontalSpeed + riderVelX, velocity.y);
 			}
 		}
-		if (pipeEnterRequested && pipeTrigger != null) {
-			pipeEnterRequested = false;
-			// The first teleport pipe whose pointIn matches pipeTrigger.pointOut, ignoring case,
+		if (climbRequested && touchedVine != null) {
+			climbRequested = false;
+			// The first teleport pipe whose pointIn matches touchedVine.pointOut, ignoring case,
 			// is used. The slide rises to level.getPipeTopY() at 100 px/s.
 			for (int i = 0; i < level.teleportPipes.size; i++) {
 				Entrance spot = level.teleportPipes.get(i);
-				if (pipeTrigger.pointOut.equalsIgnoreCase(spot.pointIn)) {
+				if (touchedVine.pointOut.equalsIgnoreCase(spot.pointIn)) {
 					activePipe=spot;
 					activePipe.active=true;
 					body.setGravityScale(0);
@@ -877,7 +877,7 @@ public class Player extends PhysicsEntity {
 		if (updating) {
 			if (pendingPipe != null) {
 				if (pendingPipe.warpZone) {
-					level.notifyScore(pendingPipe.mapIndex);
+					level.notifyWarpZone(pendingPipe.mapIndex);
 					pendingPipe = null;
 				}
 			} else {
@@ -1222,7 +1222,7 @@ public class Player extends PhysicsEntity {
 		touchedSpots.clear();
 		nearbyBlocks.clear();
 		pendingPipe=null;
-		pipeEnterRequested = false;
+		climbRequested = false;
 		useRequested = false;
 		jumpReleased = false;
 		jumpRequested = false;
@@ -1235,7 +1235,7 @@ public class Player extends PhysicsEntity {
 		canShootState = false;
 		touchedEntrance = null;
 		activePipe=null;
-		pipeTrigger = null;
+		touchedVine = null;
 		gravityBoosted = false;
 		hasAutoExit = false;
 		bouncing = false;
@@ -1308,13 +1308,13 @@ public class Player extends PhysicsEntity {
 		}
 	}
 
-	public void requestPipeEnter () {
-		this.pipeEnterRequested = true;
+	public void requestClimb () {
+		this.climbRequested = true;
 		this.freeControl = true;
 	}
 
-	public void cancelPipeEnter () {
-		this.pipeEnterRequested = false;
+	public void cancelClimb () {
+		this.climbRequested = false;
 	}
 
 	public void stopMovingRight () {

@@ -66,14 +66,14 @@ public class SpinyEnemy extends PatrolMover {
             if (v.x < 0) {
                 v.x = -v.x;
             }
-            v.y = level.levelTime * level.inverseScale;
+            v.y = level.knockUpSpeed * level.inverseScale;
             body.setLinearVelocity(v);
         } else {
             Vector2 v = body.getLinearVelocity();
             if (v.x > 0) {
                 v.x = -v.x;
             }
-            v.y = level.levelTime * level.inverseScale;
+            v.y = level.knockUpSpeed * level.inverseScale;
             body.setLinearVelocity(v);
         }
     }
@@ -96,7 +96,7 @@ public class SpinyEnemy extends PatrolMover {
             b.setLinearVelocity(
                     375 * level.inverseScale * Math.signum(
                         body.getPosition().x - level.marioPlayer.body.getPosition().x
-                     ), level.levelTime * level.inverseScale);
+                     ), level.knockUpSpeed * level.inverseScale);
             Fixture fixture = body.getFixtureList().get(0);
             Filter flt = fixture.getFilterData();
             // A mask of 0 makes the first fixture collide with nothing, so the body falls out of

@@ -49,18 +49,18 @@ public class Vine extends PhysicsEntity {
     @Override
     public void beginContact(PhysicsEntity a, PhysicsEntity b, Contact contact) {
         super.beginContact(a, b, contact);
-        // Only contacts with the player set pipeTrigger, but the end of any contact clears it.
+        // Only contacts with the player set touchedVine, but the end of any contact clears it.
         if (a == this && b == level.marioPlayer) {
-            level.marioPlayer.pipeTrigger = this;
+            level.marioPlayer.touchedVine = this;
         } else if (b == this && a == level.marioPlayer) {
-            level.marioPlayer.pipeTrigger = this;
+            level.marioPlayer.touchedVine = this;
         }
     }
 
     @Override
     public void endContact(PhysicsEntity a, PhysicsEntity b, Contact contact) {
         super.endContact(a, b, contact);
-        level.marioPlayer.pipeTrigger = null;
+        level.marioPlayer.touchedVine = null;
     }
 
     @Override

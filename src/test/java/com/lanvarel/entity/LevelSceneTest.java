@@ -49,7 +49,7 @@ public class LevelSceneTest {
         @Override public void onTimeChanged(float timeLeft) { }
         @Override public void onCameraChanged(float cameraX, float cameraY, float viewWidth, float viewHeight, float sceneLeft, float sceneRight) { }
         @Override public void onScore(int sc) { score += sc; }
-        @Override public void onSceneStatus(int sc, boolean big, boolean canShoot) { }
+        @Override public void onWarpZone(int mapIndex, boolean big, boolean canShoot) { }
         @Override public void onSceneAdded(SceneBoundary scene) { this.scene = scene; }
         @Override public void onLevelFailed(boolean timeUp) { failed = true; }
         @Override public void onLevelCompleted(boolean big, boolean canShoot) { completed = true; }

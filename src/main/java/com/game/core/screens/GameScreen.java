@@ -384,7 +384,7 @@ public class GameScreen extends BaseScreen implements LevelScene.LevelListener {
   }
 
   @Override
-  public void onSceneStatus(int status, boolean starting, boolean running) {
+  public void onWarpZone(int mapIndex, boolean big, boolean canShoot) {
 
   }
 
