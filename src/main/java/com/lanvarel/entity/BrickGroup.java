@@ -101,7 +101,7 @@ public class BrickGroup extends PhysicsEntity {
 						bounds.x += level.pixelsPerMeter;
 						bounds.width -= level.pixelsPerMeter;
 												
-						MapObject mobj = (MapObject) level.popupFactory.obtain();
+						MapObject mobj = level.popupFactory.obtain();
 						mobj.getProperties().put("name", "brickgroup");
 						mobj.getProperties().put("x", bounds.x);
 						mobj.getProperties().put("y", bounds.y);
@@ -116,7 +116,7 @@ public class BrickGroup extends PhysicsEntity {
 					if (i == n - 1) {
 						bounds.width -= level.pixelsPerMeter;
 						
-						MapObject mobj = (MapObject) level.popupFactory.obtain();
+						MapObject mobj = level.popupFactory.obtain();
 						mobj.getProperties().put("name", "brickgroup");
 						mobj.getProperties().put("x", bounds.x);
 						mobj.getProperties().put("y", bounds.y);
@@ -139,7 +139,7 @@ public class BrickGroup extends PhysicsEntity {
 						bounds.width -= 2 * level.pixelsPerMeter;
 						bounds.x += 2 * level.pixelsPerMeter;
 						
-						MapObject mobj = (MapObject) level.popupFactory.obtain();
+						MapObject mobj = level.popupFactory.obtain();
 						mobj.getProperties().put("name", "brickgroup");
 						mobj.getProperties().put("x", bounds.x);
 						mobj.getProperties().put("y", bounds.y);
@@ -158,7 +158,7 @@ public class BrickGroup extends PhysicsEntity {
 						bricks.removeIndex(n - 2);
 						bounds.width -= 2 * level.pixelsPerMeter;
 						
-						MapObject mobj = (MapObject) level.popupFactory.obtain();
+						MapObject mobj = level.popupFactory.obtain();
 						mobj.getProperties().put("name", "brickgroup");
 						mobj.getProperties().put("x", bounds.x);
 						mobj.getProperties().put("y", bounds.y);
@@ -178,7 +178,7 @@ public class BrickGroup extends PhysicsEntity {
 						bounds.width = (n - i - 1) * level.pixelsPerMeter;
 						bounds.x = originalX + (i + 1) * level.pixelsPerMeter;
 						
-						MapObject mobj = (MapObject) level.popupFactory.obtain();
+						MapObject mobj = level.popupFactory.obtain();
 						mobj.getProperties().put("name", "brickgroup");
 						mobj.getProperties().put("x", bounds.x);
 						mobj.getProperties().put("y", bounds.y);
@@ -199,7 +199,7 @@ public class BrickGroup extends PhysicsEntity {
 						bounds.width = i * level.pixelsPerMeter;
 						bounds.x = originalX;
 						
-						mobj = (MapObject) level.popupFactory.obtain();
+						mobj = level.popupFactory.obtain();
 						mobj.getProperties().put("name", "brickgroup");
 						mobj.getProperties().put("x", bounds.x);
 						mobj.getProperties().put("y", bounds.y);
@@ -320,7 +320,7 @@ public class BrickGroup extends PhysicsEntity {
 			bounds.set(rectObj.getRectangle());
 		} else {
 			MapProperties properties = object.getProperties();
-			bounds.set(((Float) properties.get("x", float.class)), ((Float) properties.get("y", float.class)), ((Float) properties.get("width", float.class)), ((Float) properties.get("height", float.class)));
+			bounds.set(properties.get("x", float.class), properties.get("y", float.class), properties.get("width", float.class), properties.get("height", float.class));
 		}
 		syncBounds();
 	}

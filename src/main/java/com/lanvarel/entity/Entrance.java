@@ -21,19 +21,19 @@ public class Entrance extends GameObject {
         active = false;
         bounds.width = bounds.height = level.pixelsPerMeter;
 
-        bounds.x = (float) properties.get("x", 0.0f, float.class);
-        bounds.y = (float) properties.get("y", 0.0f, float.class);
-        pointIn = (String) properties.get("pointIn", "", String.class);
-        intermediate = (boolean) properties.get("bIntermediate", false, boolean.class);
+        bounds.x = properties.get("x", 0.0f, float.class);
+        bounds.y = properties.get("y", 0.0f, float.class);
+        pointIn = properties.get("pointIn", "", String.class);
+        intermediate = properties.get("bIntermediate", false, boolean.class);
 
         // Direction defaults to "Up".
-        direction = Direction.fromName((String) properties.get("direction", "Up", String.class));
+        direction = Direction.fromName(properties.get("direction", "Up", String.class));
 
         bounds.width = bounds.height = level.pixelsPerMeter;
-        bounds.x = (float) properties.get("x", float.class);
-        bounds.y = (float) properties.get("y", float.class);
-        boolean bHalfX = (Boolean) properties.get("bHalfX", false, boolean.class);
-        boolean bHalfY = (Boolean) properties.get("bHalfY", false, boolean.class);
+        bounds.x = properties.get("x", float.class);
+        bounds.y = properties.get("y", float.class);
+        boolean bHalfX = properties.get("bHalfX", false, boolean.class);
+        boolean bHalfY = properties.get("bHalfY", false, boolean.class);
         // bHalfX and bHalfY shift by half a tile, e.g. 32 px with pixelsPerMeter 64.
         if (bHalfX) {
             bounds.x += level.pixelsPerMeter / 2;

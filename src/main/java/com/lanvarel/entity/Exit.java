@@ -130,16 +130,16 @@ public class Exit extends PhysicsEntity {
     protected void loadProperties(MapObject object, LevelScene level) {
         super.loadProperties(object, level);
         MapProperties properties = object.getProperties();
-        fallingBar = (Boolean) properties.get("bFallingBar", false, boolean.class);
-        teleport = (Boolean) properties.get("bTeleport", false, boolean.class);
-        warpZone = (Boolean) properties.get("bWarpZone", false, boolean.class);
-        mapIndex = (Integer) properties.get("iMap", 0, int.class);
+        fallingBar = properties.get("bFallingBar", false, boolean.class);
+        teleport = properties.get("bTeleport", false, boolean.class);
+        warpZone = properties.get("bWarpZone", false, boolean.class);
+        mapIndex = properties.get("iMap", 0, int.class);
         // Cleared on every load so that only teleports with keys check spots.
         requiredKeys = null;
         if (fallingBar) {
-            bounds.x = (float) properties.get("x", 0.0f, float.class);
-            bounds.y = (float) properties.get("y", 0.0f, float.class);
-            bounds.width = (Integer) properties.get("iLength", 0, int.class) * level.pixelsPerMeter;
+            bounds.x = properties.get("x", 0.0f, float.class);
+            bounds.y = properties.get("y", 0.0f, float.class);
+            bounds.width = properties.get("iLength", 0, int.class) * level.pixelsPerMeter;
             // A length of one tile or less, including the default 0, stretches the bar to the
             // map's right edge.
             if (bounds.width <= level.pixelsPerMeter) {
@@ -150,10 +150,10 @@ public class Exit extends PhysicsEntity {
             bounds.y -= level.pixelsPerMeter;
             direction = Direction.Down;
         } else if (teleport) {
-            bounds.x = (float) properties.get("x", float.class);
-            bounds.y = (float) properties.get("y", float.class);
-            int c = (Integer) properties.get("iLength", 1, int.class);
-            String keys = (String) properties.get("keys", (String) null, String.class);
+            bounds.x = properties.get("x", float.class);
+            bounds.y = properties.get("y", float.class);
+            int c = properties.get("iLength", 1, int.class);
+            String keys = properties.get("keys", (String) null, String.class);
             if (keys != null) {
                 // Keys are comma-separated and kept in order.
                 requiredKeys = keys.split("[,]");
@@ -162,12 +162,12 @@ public class Exit extends PhysicsEntity {
             bounds.height = (float) c * level.pixelsPerMeter;
             direction = Direction.Down;
         } else {
-            direction = Direction.fromName((String) properties.get("direction", String.class));
+            direction = Direction.fromName(properties.get("direction", String.class));
             bounds.width = bounds.height = level.pixelsPerMeter;
-            bounds.x = (float) properties.get("x", float.class);
-            bounds.y = (float) properties.get("y", float.class);
-            boolean bHalfX = (Boolean) properties.get("bHalfX", false, boolean.class);
-            boolean bHalfY = (Boolean) properties.get("bHalfY", false, boolean.class);
+            bounds.x = properties.get("x", float.class);
+            bounds.y = properties.get("y", float.class);
+            boolean bHalfX = properties.get("bHalfX", false, boolean.class);
+            boolean bHalfY = properties.get("bHalfY", false, boolean.class);
             if (bHalfX) {
                 bounds.x += level.pixelsPerMeter / 2;
             }
@@ -193,7 +193,7 @@ public class Exit extends PhysicsEntity {
             }
         }
 
-        pointOut = (String) properties.get("pointOut", "", String.class);
+        pointOut = properties.get("pointOut", "", String.class);
 
         syncBounds();
 

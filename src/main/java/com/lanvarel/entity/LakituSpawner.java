@@ -30,7 +30,7 @@ public class LakituSpawner extends GameObject {
         if (pendingSpawn) {
             pendingSpawn = false;
 
-            MapObject mapObject = (MapObject) level.popupFactory.obtain(new Object[0]);
+            MapObject mapObject = level.popupFactory.obtain(new Object[0]);
             MapProperties properties = mapObject.getProperties();
             properties.put("y", bounds.y + bounds.height / 2.0f);
             // With 64 per tile, this is 704 pixels beyond the view's right edge.
@@ -57,7 +57,7 @@ public class LakituSpawner extends GameObject {
                 if (level.getCameraX() + level.pixelsPerMeter * 5.0f >= bounds.x) {
                     spawning = false;
                 } else {
-                    MapObject mapObject = (MapObject) level.popupFactory.obtain(new Object[0]);
+                    MapObject mapObject = level.popupFactory.obtain(new Object[0]);
                     MapProperties properties = mapObject.getProperties();
                     properties.put("y", bounds.y + bounds.height / 2.0f);
                     properties.put("x", level.getCameraX() - level.pixelsPerMeter);

@@ -143,7 +143,7 @@ public class LevelScene extends TiledMapView {
         this.assets = assets;
 
 		skin = assets.get("data/graphics/atlas.json", Skin.class);
-		atlas = (TextureAtlas) assets.get("data/graphics/atlas.atlas");
+		atlas = assets.get("data/graphics/atlas.atlas");
 		scoreStyle = skin.get("default", Label.LabelStyle.class);
 		scorePopupFactory = new LabelPool(skin.get("score", Label.LabelStyle.class));
     }

@@ -42,7 +42,7 @@ public class Walker extends Enemy implements com.a.a.o.d {
 	}
 
 	private void spawnLava() {
-		MapObject lavaShot = (MapObject) level.popupFactory.obtain();
+		MapObject lavaShot = level.popupFactory.obtain();
 		MapProperties properties = lavaShot.getProperties();
 		properties.put("x", bounds.x);
 		properties.put("y", bounds.y + bounds.height / 2);
@@ -58,7 +58,7 @@ public class Walker extends Enemy implements com.a.a.o.d {
 	}
 
 	private void spawnHammer() {
-		MapObject hammer = (MapObject) level.popupFactory.obtain();
+		MapObject hammer = level.popupFactory.obtain();
 		MapProperties properties = hammer.getProperties();
 		properties.put("x", bounds.x);
 		properties.put("y", bounds.y);
@@ -247,14 +247,14 @@ public class Walker extends Enemy implements com.a.a.o.d {
 	protected void loadProperties(MapObject mapObject, LevelScene level) {
 		super.loadProperties(mapObject, level);
 		MapProperties properties = mapObject.getProperties();
-		canShoot = (Boolean) properties.get("bCanShoot", false, boolean.class);
-		bounds.x = ((Float) properties.get("x", float.class));
-		bounds.y = ((Float) properties.get("y", float.class));
-		speed = ((Float) properties.get("fSpeed", 120f, float.class));
-		shootTimeMin = ((Float) properties.get("fminShootTime", 1f, float.class));
-		shootTimeMax = ((Float) properties.get("fmaxShootTime", 2.5f, float.class));
-		jumpTimeMin = ((Float) properties.get("fminJumpTime", 2f, float.class));
-		jumpTimeMax = ((Float) properties.get("fmaxJumpTime", 5f, float.class));
+		canShoot = properties.get("bCanShoot", false, boolean.class);
+		bounds.x = properties.get("x", float.class);
+		bounds.y = properties.get("y", float.class);
+		speed = properties.get("fSpeed", 120f, float.class);
+		shootTimeMin = properties.get("fminShootTime", 1f, float.class);
+		shootTimeMax = properties.get("fmaxShootTime", 2.5f, float.class);
+		jumpTimeMin = properties.get("fminJumpTime", 2f, float.class);
+		jumpTimeMax = properties.get("fmaxJumpTime", 5f, float.class);
 
 		bounds.width = level.pixelsPerMeter;
 		bounds.height = 1.5f * level.pixelsPerMeter;
