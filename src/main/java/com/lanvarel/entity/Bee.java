@@ -219,8 +219,8 @@ public class Bee extends Enemy
 		isDiving = false;
 		animator = new SpineActor();
 		animator.load(level.assets.get("data/graphics/spriter/bee.json", SkeletonData.class));
-		animator.getSkeletonData().setMix("fly", "attack", 0.2f);
-        animator.getSkeletonData().setMix("attack", "fly", 0.2f);
+		animator.getStateData().setMix("fly", "attack", 0.2f);
+        animator.getStateData().setMix("attack", "fly", 0.2f);
         animator.getAnimationState().setAnimation(0,"fly",true);
 	}
 	

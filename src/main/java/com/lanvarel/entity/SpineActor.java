@@ -16,7 +16,7 @@ public class SpineActor {
 
 	private AnimationState animationState;
 
-	private AnimationStateData skeletonData;
+	private AnimationStateData stateData;
 
 	private Skeleton skeleton;
 
@@ -24,8 +24,8 @@ public class SpineActor {
 
 	public SpineActor () {}
 
-	public AnimationStateData getSkeletonData () {
-		return skeletonData;
+	public AnimationStateData getStateData () {
+		return stateData;
 	}
 
 	public void update(float dt) {
@@ -34,8 +34,8 @@ public class SpineActor {
 
 	public void load(SkeletonData skeletonData) {
 		this.skeleton = new Skeleton(skeletonData);
-		this.skeletonData = new AnimationStateData(skeletonData);
-		this.animationState = new AnimationState(this.skeletonData);
+		this.stateData = new AnimationStateData(skeletonData);
+		this.animationState = new AnimationState(this.stateData);
 	}
 
 
