@@ -1,13 +1,13 @@
 package com.game.core;
 
-import com.a.a.a.c;
-import com.a.a.e;
-import com.b.a.i;
+import com.brashmonkey.spriter.Data;
+import com.brashmonkey.spriter.SpriterDataLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.maps.tiled.AtlasTmxMapLoader;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonDataLoader;
 import com.game.core.screens.LoadingScreen;
 import com.game.ui.QuitDialog;
 
@@ -32,8 +32,8 @@ public class GameApp extends SdkGame {
     public void create() {
         super.create();
         InternalFileHandleResolver resolver = new InternalFileHandleResolver();
-        assets.setLoader(SkeletonData.class, new i(resolver));
-        assets.setLoader(e.class, new c(resolver));
+        assets.setLoader(SkeletonData.class, new SkeletonDataLoader(resolver));
+        assets.setLoader(Data.class, new SpriterDataLoader(resolver));
         assets.setLoader(TiledMap.class, new AtlasTmxMapLoader(resolver));
         screens.getScreen(LoadingScreen.class);
     }

@@ -7,12 +7,12 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
-public class Walker extends Enemy implements com.a.a.o.d {
+public class Walker extends Enemy implements com.brashmonkey.spriter.Player.PlayerListener {
 
-	private com.a.a.o animator;
-	private com.a.a.a.b renderer;
-	private com.a.a.a.a_2 player;
-	com.a.a.e spriterData;
+	private com.brashmonkey.spriter.Player animator;
+	private com.brashmonkey.spriter.LibGdxDrawer renderer;
+	private com.brashmonkey.spriter.LibGdxLoader loader;
+	com.brashmonkey.spriter.Data spriterData;
 
 	private float speed;
 	private float shootTimeMin;
@@ -186,21 +186,21 @@ public class Walker extends Enemy implements com.a.a.o.d {
 		body.setLinearVelocity(moveSpeed * 0.015625f, v.y);
 		// Switching only on a change keeps the same animation from restarting every frame.
 		if (!currentAnimation.equalsIgnoreCase(animationName)) {
-			animator.a(animationName);
+			animator.setAnimation(animationName);
 			currentAnimation = animationName;
 		}
 
 		frameCounter++;
-		// animator.a() runs only on every fourth update.
+		// animator.update() runs only on every fourth update.
 		if (frameCounter % 4 == 0) {
-			animator.a();
+			animator.update();
 
 		}
 	}
 
 	@Override
-	public void a(com.a.a.a_2 animation) {
-		if (animation.d.startsWith("Attack")) {
+	public void animationFinished(com.brashmonkey.spriter.Animation animation) {
+		if (animation.name.startsWith("Attack")) {
 			// A repeated callback for the same attack spawns nothing more.
 			if (attacking) {
 				attacking = false;
@@ -216,30 +216,30 @@ public class Walker extends Enemy implements com.a.a.o.d {
 	// RENDERING ENGINE //
 	// ==================================================================//
 	@Override
-	public void a(com.a.a.a_2 previousAnimation, com.a.a.a_2 nextAnimation) {
+	public void animationChanged(com.brashmonkey.spriter.Animation previousAnimation, com.brashmonkey.spriter.Animation nextAnimation) {
 	}
 
 	@Override
-	public void a(com.a.a.o animatorRef) {
+	public void preProcess(com.brashmonkey.spriter.Player animatorRef) {
 	}
 
 	@Override
-	public void b(com.a.a.o animatorRef) {
+	public void postProcess(com.brashmonkey.spriter.Player animatorRef) {
 	}
 
 	@Override
-	public void a(com.a.a.n.a_2 previousKey, com.a.a.n.a_2 nextKey) {
+	public void mainlineKeyChanged(com.brashmonkey.spriter.Mainline.Key previousKey, com.brashmonkey.spriter.Mainline.Key nextKey) {
 	}
 
 	@Override
 	protected void onMapLoad(MapObject mapObject, LevelScene level) {
 		super.onMapLoad(mapObject, level);
-		spriterData = level.assets.get("data/graphics/spriter/animations.scml", com.a.a.e.class);
-		player = new com.a.a.a.a_2(spriterData, level.atlas, "b1-");
-		player.a("");
-		renderer = new com.a.a.a.b(player, null);
-		animator = new com.a.a.o(spriterData.b(0));
-		animator.d = 1;
+		spriterData = level.assets.get("data/graphics/spriter/animations.scml", com.brashmonkey.spriter.Data.class);
+		loader = new com.brashmonkey.spriter.LibGdxLoader(spriterData, level.atlas, "b1-");
+		loader.load("");
+		renderer = new com.brashmonkey.spriter.LibGdxDrawer(loader, null);
+		animator = new com.brashmonkey.spriter.Player(spriterData.getEntity(0));
+		animator.speed = 1;
 
 	}
 
@@ -261,9 +261,9 @@ public class Walker extends Enemy implements com.a.a.o.d {
 		syncBounds();
 		idleTime = 0f;
 		// These calls need animator, so onMapLoad must have run first.
-		animator.a(0);
-		animator.a(this);
-		animator.a("Idle");
+		animator.setTime(0);
+		animator.addListener(this);
+		animator.setAnimation("Idle");
 		currentAnimation = "Idle";
 		// Horizontal center, the point the leash in update is measured from.
 		spawnX = bounds.x + bounds.width / 2;
@@ -282,8 +282,8 @@ public class Walker extends Enemy implements com.a.a.o.d {
 	public void draw(Batch batch, float alpha) {
 		super.draw(batch, alpha);
 
-		animator.a(bounds.x + bounds.width / 2 + 20, bounds.y - 10);
-		renderer.a(batch, animator);
+		animator.setPosition(bounds.x + bounds.width / 2 + 20, bounds.y - 10);
+		renderer.draw(batch, animator);
 	}
 
 	@Override

@@ -19,10 +19,9 @@ public class AndroidLauncher extends SdkActivity
 {
 
 
-    public GameApp createPlatformAdapter()
+    public GameApp createGameApp()
     {
-        GameApp gameApp = new GameApp();
-        return gameApp;
+        return new GameApp();
     }
 
     @Override
@@ -41,18 +40,18 @@ public class AndroidLauncher extends SdkActivity
         bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adConfig.adViewLayoutParams = bannerParams;
 
-        RelativeLayout.LayoutParams nativeParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams plusOneParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        // Placed above the view with id 100, aligned to the right edge
-        nativeParams.addRule(RelativeLayout.ABOVE, 100);
-        nativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        // The +1 button is placed above the view with id 100, aligned to the right edge
+        plusOneParams.addRule(RelativeLayout.ABOVE, 100);
+        plusOneParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // LayoutParams margins are raw pixels, so the 10px gap looks smaller on denser screens.
-        nativeParams.bottomMargin = 10;
-        nativeParams.rightMargin = 10;
+        plusOneParams.bottomMargin = 10;
+        plusOneParams.rightMargin = 10;
 
-        adConfig.plusOneLayoutParams = nativeParams;
+        adConfig.plusOneLayoutParams = plusOneParams;
         adConfig.adSize = AdSize.SMART_BANNER;
 
         return adConfig;
@@ -62,7 +61,7 @@ public class AndroidLauncher extends SdkActivity
     public SdkGame createGame()
     {
         // Each call builds a new GameApp; nothing is cached here.
-        return createPlatformAdapter();
+        return createGameApp();
     }
 
     @Override

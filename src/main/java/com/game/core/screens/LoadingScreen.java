@@ -1,6 +1,5 @@
 package com.game.core.screens;
 
-import com.b.a.i;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -12,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonDataLoader.SkeletonDataParameter;
 import com.game.core.GameEvent;
 import com.game.ui.RegionRevealActor;
 import calnera.sdk.core.base.MusicKey;
@@ -96,12 +96,12 @@ public class LoadingScreen extends BaseScreen {
         game.assets.load("data/graphics/para1.png", Texture.class, param);
         game.assets.load("data/graphics/para3.png", Texture.class, param);
         game.assets.load("data/graphics/para4.png", Texture.class, param);
-        game.assets.load("data/graphics/spriter/animations.scml", com.a.a.e.class, new com.a.a.a.c.a_2(.2f));
-        game.assets.load("data/graphics/spriter/black-turtle.json", SkeletonData.class, new i.a_2("black-turtle", .4f, "data/graphics/atlas.atlas"));
-        game.assets.load("data/graphics/spriter/turtle.json", SkeletonData.class, new i.a_2("turtle", .75f, "data/graphics/atlas.atlas"));
-        game.assets.load("data/graphics/spriter/fish.json", SkeletonData.class, new i.a_2("fish", .28f, "data/graphics/atlas.atlas"));
-        game.assets.load("data/graphics/spriter/bee.json", SkeletonData.class, new i.a_2("bee", .28f, "data/graphics/atlas.atlas"));
-        game.assets.load("data/graphics/spriter/goomba.json", SkeletonData.class, new i.a_2("goomba", .25f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/animations.scml", com.brashmonkey.spriter.Data.class, new com.brashmonkey.spriter.SpriterDataLoader.SpriterDataParameter(.2f));
+        game.assets.load("data/graphics/spriter/black-turtle.json", SkeletonData.class, new SkeletonDataParameter("black-turtle", .4f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/turtle.json", SkeletonData.class, new SkeletonDataParameter("turtle", .75f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/fish.json", SkeletonData.class, new SkeletonDataParameter("fish", .28f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/bee.json", SkeletonData.class, new SkeletonDataParameter("bee", .28f, "data/graphics/atlas.atlas"));
+        game.assets.load("data/graphics/spriter/goomba.json", SkeletonData.class, new SkeletonDataParameter("goomba", .25f, "data/graphics/atlas.atlas"));
 
         game.assets.load("data/graphics/menu.tmx", TiledMap.class);
         game.assets.load("data/graphics/atlas.atlas", TextureAtlas.class);

@@ -4,9 +4,8 @@
  * lengths) read from the .scml, time that advances and tells a listener when an animation ends,
  * and one atlas region drawn for the boss.
  */
-package com.a.a.a;
+package com.brashmonkey.spriter;
 
-import com.a.a.o;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -14,15 +13,15 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * Draws the first image of the loaded data at the player's position: centred on x, standing on y,
  * at the data's scale.
  */
-public class b {
+public class LibGdxDrawer {
 
-    private final a_2 loader;
+    private final LibGdxLoader loader;
 
-    public b(a_2 loader, Object unused) {
+    public LibGdxDrawer(LibGdxLoader loader, Object unused) {
         this.loader = loader;
     }
 
-    public void a(Batch batch, o player) {
+    public void draw(Batch batch, Player player) {
         TextureRegion region = loader.regions.first();
         float width = region.getRegionWidth() * loader.data.scale;
         float height = region.getRegionHeight() * loader.data.scale;

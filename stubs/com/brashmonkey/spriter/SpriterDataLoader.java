@@ -4,9 +4,8 @@
  * lengths) read from the .scml, time that advances and tells a listener when an animation ends,
  * and one atlas region drawn for the boss.
  */
-package com.a.a.a;
+package com.brashmonkey.spriter;
 
-import com.a.a.e;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
@@ -20,24 +19,24 @@ import com.badlogic.gdx.utils.XmlReader;
  * Loads an .scml file: the file names of its folders (without extension) and each entity's
  * animations with their lengths.
  */
-public class c extends SynchronousAssetLoader<e, c.a_2> {
+public class SpriterDataLoader extends SynchronousAssetLoader<Data, SpriterDataLoader.SpriterDataParameter> {
 
-    public static class a_2 extends AssetLoaderParameters<e> {
+    public static class SpriterDataParameter extends AssetLoaderParameters<Data> {
         public final float scale;
 
-        public a_2(float scale) {
+        public SpriterDataParameter(float scale) {
             this.scale = scale;
         }
     }
 
-    public c(FileHandleResolver resolver) {
+    public SpriterDataLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public e load(AssetManager assets, String fileName, FileHandle file, a_2 parameter) {
+    public Data load(AssetManager assets, String fileName, FileHandle file, SpriterDataParameter parameter) {
         XmlReader.Element root = new XmlReader().parse(file);
-        e data = new e(parameter.scale);
+        Data data = new Data(parameter.scale);
         for (XmlReader.Element folder : root.getChildrenByName("folder")) {
             for (XmlReader.Element image : folder.getChildrenByName("file")) {
                 String name = image.getAttribute("name");
@@ -45,9 +44,9 @@ public class c extends SynchronousAssetLoader<e, c.a_2> {
             }
         }
         for (XmlReader.Element entityElement : root.getChildrenByName("entity")) {
-            e.Entity entity = new e.Entity();
+            Data.Entity entity = new Data.Entity();
             for (XmlReader.Element animation : entityElement.getChildrenByName("animation")) {
-                entity.animations.add(new com.a.a.a_2(animation.getAttribute("name"),
+                entity.animations.add(new Animation(animation.getAttribute("name"),
                         animation.getFloatAttribute("length")));
             }
             data.entities.add(entity);
@@ -56,7 +55,7 @@ public class c extends SynchronousAssetLoader<e, c.a_2> {
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, a_2 parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, SpriterDataParameter parameter) {
         return null;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in: the AssetManager loader for spine skeleton data that the game's loading screen names.
- * spine-libgdx serves no such loader; this one hands the JSON to spine's SkeletonJson.
+ * spine-libgdx 3.6 serves no such loader; this one hands the JSON to spine's SkeletonJson.
  */
-package com.b.a;
+package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
@@ -12,35 +12,33 @@ import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.SkeletonJson;
 
 /**
  * Loads a skeleton's JSON at the given scale, its attachments taken from the given atlas.
  */
-public class i extends SynchronousAssetLoader<SkeletonData, i.a_2> {
+public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, SkeletonDataLoader.SkeletonDataParameter> {
 
     /**
      * The skeleton's name, its scale and the path of the atlas holding its images.
      */
-    public static class a_2 extends AssetLoaderParameters<SkeletonData> {
+    public static class SkeletonDataParameter extends AssetLoaderParameters<SkeletonData> {
         public final String name;
         public final float scale;
         public final String atlasPath;
 
-        public a_2(String name, float scale, String atlasPath) {
+        public SkeletonDataParameter(String name, float scale, String atlasPath) {
             this.name = name;
             this.scale = scale;
             this.atlasPath = atlasPath;
         }
     }
 
-    public i(FileHandleResolver resolver) {
+    public SkeletonDataLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public SkeletonData load(AssetManager assets, String fileName, FileHandle file, a_2 parameter) {
+    public SkeletonData load(AssetManager assets, String fileName, FileHandle file, SkeletonDataParameter parameter) {
         SkeletonJson json = new SkeletonJson(assets.get(parameter.atlasPath, TextureAtlas.class));
         json.setScale(parameter.scale);
         SkeletonData data = json.readSkeletonData(file);
@@ -49,7 +47,7 @@ public class i extends SynchronousAssetLoader<SkeletonData, i.a_2> {
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, a_2 parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, SkeletonDataParameter parameter) {
         Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
         dependencies.add(new AssetDescriptor<TextureAtlas>(parameter.atlasPath, TextureAtlas.class));
         return dependencies;

@@ -4,13 +4,13 @@
  * lengths) read from the .scml, time that advances and tells a listener when an animation ends,
  * and one atlas region drawn for the boss.
  */
-package com.a.a;
+package com.brashmonkey.spriter;
 
 /**
  * The timeline of an animation; the stand-in keeps no keys, so listeners never hear of one.
  */
-public class n {
+public class Mainline {
 
-    public static class a_2 {
+    public static class Key {
     }
 }

@@ -4,7 +4,7 @@
  * lengths) read from the .scml, time that advances and tells a listener when an animation ends,
  * and one atlas region drawn for the boss.
  */
-package com.a.a;
+package com.brashmonkey.spriter;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -12,10 +12,10 @@ import com.badlogic.gdx.utils.Array;
  * The data of an .scml file: the image files of its folders, its entities' animations and the
  * scale it was loaded at.
  */
-public class e {
+public class Data {
 
     public static class Entity {
-        public final Array<a_2> animations = new Array<a_2>();
+        public final Array<Animation> animations = new Array<Animation>();
     }
 
     public final Array<String> files = new Array<String>();
@@ -24,11 +24,11 @@ public class e {
 
     public final float scale;
 
-    public e(float scale) {
+    public Data(float scale) {
         this.scale = scale;
     }
 
-    public Entity b(int index) {
+    public Entity getEntity(int index) {
         return entities.get(index);
     }
 }

@@ -4,9 +4,8 @@
  * lengths) read from the .scml, time that advances and tells a listener when an animation ends,
  * and one atlas region drawn for the boss.
  */
-package com.a.a.a;
+package com.brashmonkey.spriter;
 
-import com.a.a.e;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
@@ -15,9 +14,9 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 /**
  * Finds the data's image files in an atlas, as regions named prefix + file name.
  */
-public class a_2 {
+public class LibGdxLoader {
 
-    final e data;
+    final Data data;
 
     final Array<TextureRegion> regions = new Array<TextureRegion>();
 
@@ -25,13 +24,13 @@ public class a_2 {
 
     private final String prefix;
 
-    public a_2(e data, TextureAtlas atlas, String prefix) {
+    public LibGdxLoader(Data data, TextureAtlas atlas, String prefix) {
         this.data = data;
         this.atlas = atlas;
         this.prefix = prefix;
     }
 
-    public void a(String root) {
+    public void load(String root) {
         regions.clear();
         for (String file : data.files) {
             TextureRegion region = atlas.findRegion(prefix + root + file);

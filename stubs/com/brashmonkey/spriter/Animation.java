@@ -4,19 +4,19 @@
  * lengths) read from the .scml, time that advances and tells a listener when an animation ends,
  * and one atlas region drawn for the boss.
  */
-package com.a.a;
+package com.brashmonkey.spriter;
 
 /**
  * An animation of an entity: its name and its length in time units.
  */
-public class a_2 {
+public class Animation {
 
-    public final String d;
+    public final String name;
 
     public final float length;
 
-    public a_2(String name, float length) {
-        this.d = name;
+    public Animation(String name, float length) {
+        this.name = name;
         this.length = length;
     }
 }
