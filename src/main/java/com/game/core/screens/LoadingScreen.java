@@ -1,5 +1,7 @@
 package com.game.core.screens;
 
+import com.brashmonkey.spriter.Data;
+import com.brashmonkey.spriter.SpriterDataLoader.SpriterDataParameter;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -96,7 +98,7 @@ public class LoadingScreen extends BaseScreen {
         game.assets.load("data/graphics/para1.png", Texture.class, param);
         game.assets.load("data/graphics/para3.png", Texture.class, param);
         game.assets.load("data/graphics/para4.png", Texture.class, param);
-        game.assets.load("data/graphics/spriter/animations.scml", com.brashmonkey.spriter.Data.class, new com.brashmonkey.spriter.SpriterDataLoader.SpriterDataParameter(.2f));
+        game.assets.load("data/graphics/spriter/animations.scml", Data.class, new SpriterDataParameter(.2f));
         game.assets.load("data/graphics/spriter/black-turtle.json", SkeletonData.class, new SkeletonDataParameter("black-turtle", .4f, "data/graphics/atlas.atlas"));
         game.assets.load("data/graphics/spriter/turtle.json", SkeletonData.class, new SkeletonDataParameter("turtle", .75f, "data/graphics/atlas.atlas"));
         game.assets.load("data/graphics/spriter/fish.json", SkeletonData.class, new SkeletonDataParameter("fish", .28f, "data/graphics/atlas.atlas"));
